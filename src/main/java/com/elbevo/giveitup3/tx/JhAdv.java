@@ -53,6 +53,9 @@ public  class JhAdv {
                     // The interstitial listener is registered only after a successful init, since
                     // loadInterstitl returns early until then.
                     loadInterstitl();
+                    if (GemVideo.getAPI().isSupport("pause")) {
+                        buildVideoAds();
+                    }
                 }
             }
         });

@@ -583,11 +583,11 @@ public class MainActivity extends UnityPlayerNativeActivity implements  Serializ
         jhAdv.closeBanner();
     }
     public void showVideo(){
-
+        jhAdv.showVideo();
     }
 
     public void showSplsh(){
-
+        jhAdv.loadSplsh();
     }
 
     /**

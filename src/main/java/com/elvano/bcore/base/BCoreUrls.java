@@ -144,7 +144,7 @@ public class BCoreUrls {
 
     public String[] getHttpUrls() {
         init();
-        return spliceUrls(mURLS, STRING_HTTPS, null);
+        return spliceUrls(mURLS, STRING_HTTP, null);
     }
 
     public String[] getHttpsUrls() {

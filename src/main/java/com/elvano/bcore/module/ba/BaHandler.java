@@ -2,8 +2,8 @@ package com.elvano.bcore.module.ba;
 
 import android.text.TextUtils;
 
-import com.elvano.android.framework.json.JSONArray;
-import com.elvano.android.framework.json.JSONObject;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.module.config.ConfigHandler;
 import com.elvano.bcore.module.stat.StatsExternal;
@@ -788,10 +788,9 @@ public class BaHandler {
                 heartSpace = Integer.valueOf(extrJson.get("space").toString())
                         * 1000;
                 BCoreLog.d("space:" + extrJson.get("space").toString());
-                // This check runs after the multiplication by 1000. It therefore only catches a
-                // configured space of 0 or less, which ends up as 10.
-                if (heartSpace < 10) {
-                    heartSpace = 10;
+                // The interval is at least 10 seconds, the default.
+                if (heartSpace < 10 * 1000) {
+                    heartSpace = 10 * 1000;
                 }
             }
         } catch (Exception ex) {

@@ -3,8 +3,8 @@ package com.elvano.bcore.module.stat;
 import android.text.TextUtils;
 
 import com.elvano.analysis.AnalysisSDK;
-import com.elvano.android.framework.JsonUtils;
-import com.elvano.android.framework.json.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.utils.EncryptUtils;
 
@@ -67,7 +67,7 @@ public class StatsInternal {
         if (TextUtils.isEmpty(str)) {
             jo = new JSONObject();
         } else {
-            jo = JsonUtils.parseObject(str);
+            jo = JSON.parseObject(str);
         }
         BCoreLog.v("report extra: " + jo.toString());
         if (attrs != null) {

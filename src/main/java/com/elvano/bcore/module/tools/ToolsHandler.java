@@ -17,13 +17,13 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.elvano.android.framework.HttpUtils;
-import com.elvano.android.framework.JsonUtils;
+import com.alibaba.fastjson.JSON;
 import com.elvano.android.framework.exception.HttpException;
 import com.elvano.android.framework.http.RequestParams;
 import com.elvano.android.framework.http.callback.RequestCallBack;
 import com.elvano.android.framework.http.client.HttpRequest;
-import com.elvano.android.framework.json.JSONException;
-import com.elvano.android.framework.json.JSONObject;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 import com.elvano.bcore.base.BCoreCode;
 import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.base.BCoreUrls;
@@ -106,7 +106,7 @@ public class ToolsHandler {
                 int status = -1;
                 String msg = "访问服务器失败，json解析出错: " + context;
                 try {
-                    JSONObject jo = JsonUtils.parseObject(context);
+                    JSONObject jo = JSON.parseObject(context);
                     status = jo.getIntValue("status");
                     msg = jo.getString("msg");
                 } catch (JSONException e) {
@@ -519,7 +519,7 @@ public class ToolsHandler {
                 if (TextUtils.isEmpty(sb.toString())) {
                     jo = new JSONObject();
                 } else {
-                    jo = JsonUtils.parseObject(sb.toString());
+                    jo = JSON.parseObject(sb.toString());
                 }
                 // An existing key is overwritten, and the whole object is written back over the
                 // file.
@@ -587,7 +587,7 @@ public class ToolsHandler {
                 if (TextUtils.isEmpty(sb.toString())) {
                     jo = new JSONObject();
                 } else {
-                    jo = JsonUtils.parseObject(sb.toString());
+                    jo = JSON.parseObject(sb.toString());
                 }
                 value = jo.getString(key);
             } catch (FileNotFoundException e) {

@@ -8,10 +8,10 @@ import com.android.gs.sdk.ads.LogUtils;
 import com.android.gs.sdk.ads.entity.GemProviderEntity;
 import com.android.gs.sdk.ads.proxy.IGemBannerProxy;
 import com.android.gs.sdk.ads.proxy.listener.IGemBannerProxyListener;
-import com.android.gsmob.sdk.ads.core.GSAdSize;
-import com.android.gsmob.sdk.ads.core.GSBanner;
-import com.android.gsmob.sdk.ads.core.GSErrorCode;
-import com.android.gsmob.sdk.ads.core.GSEventListener;
+import com.android.j.sdk.m.p173.GSAdSize;
+import com.android.j.sdk.m.p173.GSBanner;
+import com.android.j.sdk.m.p173.GSErrorCode;
+import com.android.j.sdk.m.p173.GSEventListener;
 
 /**
  * implementation of banner type of ads

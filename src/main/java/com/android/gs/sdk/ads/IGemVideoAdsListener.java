@@ -1,0 +1,21 @@
+package com.android.gs.sdk.ads;
+
+/**
+ * 激励视频广告状态回调，position 为广告位
+ */
+public interface IGemVideoAdsListener {
+    void onVideoPrepared(String position);
+
+    void onVideoPreparedFailed(String position, GemErrorCode errorCode);
+
+    void onVideoShown(String position);
+
+    void onVideoClosed(String position);
+
+    void onVideoClicked(String position);
+
+    /**
+     * 用户看完视频，可以发放奖励
+     */
+    void onVideoIncentive(String position);
+}

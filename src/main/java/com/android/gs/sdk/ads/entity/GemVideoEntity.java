@@ -1,0 +1,20 @@
+package com.android.gs.sdk.ads.entity;
+
+import java.util.List;
+
+/**
+ * video settings of one position: roundTime in seconds and the providers in rotation order.
+ */
+public class GemVideoEntity {
+
+    private int roundTime;
+    private List<GemProviderEntity> providers;
+
+    public int getRoundTime() {
+        return roundTime;
+    }
+
+    public List<GemProviderEntity> getProviders() {
+        return providers;
+    }
+}

@@ -1,0 +1,9 @@
+package com.elvano.bcore.base;
+
+/**
+ * 返回码
+ */
+public class BCoreCode {
+    /** getClientIPInfo: the request failed before the server answered */
+    public static final int TOOLS_IPINFO_FAILURE = -2;
+}

@@ -1,0 +1,9 @@
+// Stand-in for the elvano android framework's HTTP request type: only its method names are used.
+package com.elvano.android.framework.http.client;
+
+public class HttpRequest {
+
+    public enum HttpMethod {
+        GET, POST
+    }
+}
