@@ -1,55 +1,22 @@
 package com.elbevo.giveitup3.tx.host;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.view.WindowManagerGlobal;
-import android.widget.Button;
-import android.widget.TextView;
-import android.widget.Toast;
-
-import com.elbevo.giveitup3.tx.MainActivity;
-
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
-import java.lang.reflect.Method;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import placeholder.AdPlaceholder;
 import servers.StubServers;
 
 /**
- * The start: plays Android and the Unity engine for the app. It starts the stand-in servers,
- * launches PayDemoApplication and MainActivity under Robolectric, then runs a script of the
- * engine's calls and the user's actions (-Dscript=FILE, or - for standard input; see README) and
- * prints what the game and the user would see.
+ * The start: starts the stand-in servers, launches PayDemoApplication and MainActivity under
+ * Robolectric, then runs a script of the engine's calls and the user's actions, one a line
+ * (-Dscript=FILE, or - for standard input; the words are in the README), and prints what the game
+ * and the user would see.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
@@ -64,22 +31,10 @@ public class HostExample {
         System.exit(r.wasSuccessful() ? 0 : 1);
     }
 
-    private Application app;
-    private ActivityController<MainActivity> main;
-    private ActivityController<? extends Activity> settingsFrom;
-    private final List<View> windows = new ArrayList<>();
-    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
-    private Object jsAdv;
-    private int toasts;
-
     @Test
     public void run() throws Exception {
-        StubServers.start();
-        app = RuntimeEnvironment.getApplication();
-        System.out.println("app started: " + app.getClass().getSimpleName());
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        System.out.println("activity started: MainActivity");
-        settle();
+        Host host = new Host(true);
+        host.launch();
         String script = System.getProperty("script", "-");
         try (BufferedReader in = new BufferedReader(script.equals("-")
                 ? new InputStreamReader(System.in) : new FileReader(script))) {
@@ -90,293 +45,12 @@ public class HostExample {
                 }
                 System.out.println("> " + line);
                 try {
-                    step(line);
+                    host.step(line);
                 } catch (Exception e) {
                     System.out.println("error: " + (e.getCause() != null ? e.getCause() : e));
                 }
-                settle();
+                host.settle();
             }
         }
-    }
-
-    private void step(String line) throws Exception {
-        List<String> words = split(line);
-        String word = words.get(0);
-        Activity top = main.get();
-        switch (word) {
-            case "wait":
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(words.get(1)) * 1000)));
-                break;
-            case "grant":
-            case "deny":
-                answerPermissions(word.equals("grant"));
-                break;
-            case "close-ad":
-                Button close = findButton(AdPlaceholder.CLOSE);
-                if (close == null) {
-                    System.out.println("no ad to close");
-                } else {
-                    close.performClick();
-                }
-                break;
-            case "pause":
-                main.pause().stop();
-                break;
-            case "resume":
-                main.restart().start().resume();
-                break;
-            case "finish":
-                top.finish();
-                main.pause().stop().destroy();
-                break;
-            default:
-                call(word, words.subList(1, words.size()));
-        }
-    }
-
-    /** MainActivity.method args, or JsAdv.method args on the one JsAdv the engine created. */
-    private void call(String target, List<String> args) throws Exception {
-        int dot = target.indexOf('.');
-        String cls = target.substring(0, dot);
-        String name = target.substring(dot + 1);
-        Object receiver = null;
-        Class<?> type = Class.forName("com.elbevo.giveitup3.tx." + cls);
-        if (cls.equals("JsAdv")) {
-            if (jsAdv == null) {
-                jsAdv = type.getDeclaredConstructor().newInstance();
-            }
-            receiver = jsAdv;
-        } else if (!cls.equals("MainActivity")) {
-            throw new IllegalArgumentException("unknown script word: " + target);
-        }
-        for (Method m : type.getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.size()) {
-                Object[] values = new Object[args.size()];
-                for (int i = 0; i < values.length; i++) {
-                    values[i] = parse(m.getParameterTypes()[i], args.get(i));
-                }
-                m.setAccessible(true);
-                Object result = m.invoke(receiver, values);
-                if (result != null) {
-                    System.out.println("returned " + result);
-                }
-                return;
-            }
-        }
-        throw new IllegalArgumentException("no " + target + " with " + args.size() + " arguments");
-    }
-
-    private static Object parse(Class<?> type, String text) {
-        if (type == int.class) {
-            return Integer.parseInt(text);
-        } else if (type == long.class) {
-            return Long.parseLong(text);
-        } else if (type == double.class) {
-            return Double.parseDouble(text);
-        }
-        return text;
-    }
-
-    private static List<String> split(String line) {
-        List<String> words = new ArrayList<>();
-        Matcher m = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(line);
-        while (m.find()) {
-            words.add(m.group(1) != null ? m.group(1) : m.group(2));
-        }
-        return words;
-    }
-
-    /**
-     * The user's answer: to the system's permission request, to the app's explanation dialog
-     * (grant: ask again and allow; deny: open the settings page), or on the settings page
-     * (grant: allow there; then back to the app either way).
-     */
-    private void answerPermissions(boolean grant) {
-        Button again = findButton("重新申请");
-        if (again != null) {
-            View button = grant ? again : findButton("去设置");
-            button.performClick();
-            if (!grant) {
-                return;
-            }
-            settle();
-        }
-        if (settingsFrom != null) {
-            if (grant) {
-                grantAll();
-            }
-            ActivityController<? extends Activity> from = settingsFrom;
-            settingsFrom = null;
-            System.out.println("back from settings");
-            shadowOf(from.get()).receiveResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS),
-                    Activity.RESULT_CANCELED, null);
-            return;
-        }
-        ShadowActivity.PermissionsRequest request = shadowOf(main.get()).getLastRequestedPermission();
-        if (request == null) {
-            System.out.println("no permission request");
-            return;
-        }
-        int[] results = new int[request.requestedPermissions.length];
-        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (grant) {
-            shadowOf(app).grantPermissions(request.requestedPermissions);
-        }
-        System.out.println((grant ? "granted " : "denied ") + Arrays.toString(request.requestedPermissions));
-        shadowOf(main.get()).clearNextStartedActivities();
-        main.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-    }
-
-    private void grantAll() {
-        try {
-            String[] all = app.getPackageManager().getPackageInfo(app.getPackageName(),
-                    PackageManager.GET_PERMISSIONS).requestedPermissions;
-            shadowOf(app).grantPermissions(all);
-            System.out.println("granted in settings " + Arrays.toString(all));
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /**
-     * Lets the app run until it is quiet: the main looper's due tasks, background I/O (bounded),
-     * the activities and services it asks Android to start; prints what shows.
-     */
-    private void settle() {
-        long end = System.currentTimeMillis() + 10000;
-        long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 400) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (startRequested() | report()) {
-                quietSince = System.currentTimeMillis();
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private boolean startRequested() {
-        boolean any = false;
-        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-            any = true;
-            if (Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(intent.getAction())) {
-                System.out.println("activity started: the app's settings page");
-                settingsFrom = main;
-                continue;
-            }
-            ComponentName component = intent.getComponent();
-            if (component == null) {
-                // the system's permission dialog (requestPermissions); grant/deny answer it
-                System.out.println("permission dialog: " + Arrays.toString(
-                        intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
-                continue;
-            }
-            System.out.println("activity started: " + component.getShortClassName()
-                    + ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 ? " (clear top)" : ""));
-            try {
-                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
-                if (cls == MainActivity.class) {
-                    main.pause().stop().destroy();
-                    main = Robolectric.buildActivity(MainActivity.class, intent).setup();
-                } else {
-                    started.add(Robolectric.buildActivity(cls, intent).setup());
-                }
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            any = true;
-            System.out.println("service started: " + intent.getComponent().getShortClassName());
-            try {
-                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        for (int i = started.size() - 1; i >= 0; i--) {
-            if (started.get(i).get().isFinishing()) {
-                System.out.println("activity finished: " + started.get(i).get().getClass().getSimpleName());
-                started.remove(i).pause().stop().destroy();
-                any = true;
-            }
-        }
-        return any;
-    }
-
-    /** Prints the windows, dialogs and toasts that came or went since the last look. */
-    private boolean report() {
-        boolean any = false;
-        List<View> now = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
-        for (View v : now) {
-            if (!windows.contains(v)) {
-                System.out.println("window shown: " + describe(v));
-                any = true;
-            }
-        }
-        for (View v : windows) {
-            if (!now.contains(v)) {
-                System.out.println("window removed: " + describe(v));
-                any = true;
-            }
-        }
-        windows.clear();
-        windows.addAll(now);
-        List<Toast> shown = shadowOf(app).getShownToasts();
-        for (; toasts < shown.size(); toasts++) {
-            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-            any = true;
-        }
-        return any;
-    }
-
-    private static String describe(View root) {
-        CharSequence title = ((WindowManager.LayoutParams) root.getLayoutParams()).getTitle();
-        StringBuilder text = new StringBuilder();
-        texts(root, text);
-        return (title == null || title.length() == 0 ? root.getClass().getSimpleName() : title)
-                + (text.length() > 0 ? " [" + text.toString().trim() + "]" : "");
-    }
-
-    private static void texts(View v, StringBuilder out) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-            out.append(((TextView) v).getText()).append(' ');
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
-    /** The top-most visible button with this text, in any window. */
-    private static Button findButton(String text) {
-        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            Button b = findButton(roots.get(i), text);
-            if (b != null) {
-                return b;
-            }
-        }
-        return null;
-    }
-
-    private static Button findButton(View v, String text) {
-        if (v instanceof Button && v.isShown() && text.contentEquals(((Button) v).getText())) {
-            return (Button) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = findButton(((ViewGroup) v).getChildAt(i), text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 }
