@@ -47,7 +47,7 @@ import servers.StubServers;
 public class Host {
     private Application app;
     private ActivityController<MainActivity> main;
-    private ActivityController<? extends Activity> settingsFrom;
+    private Intent settings;
     private final List<View> windows = new ArrayList<>();
     private final List<View> hidden = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
@@ -121,10 +121,14 @@ public class Host {
     public void step(String line) throws Exception {
         List<String> words = split(line);
         String word = words.get(0);
-        Activity top = main.get();
         switch (word) {
             case "wait":
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(words.get(1)) * 1000)));
+                long millis = (long) (Double.parseDouble(words.get(1)) * 1000);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+                if (print) {
+                    // the start lets the wall clock pass too: the play-time SDK reads it
+                    Thread.sleep(millis);
+                }
                 break;
             case "grant":
             case "deny":
@@ -142,11 +146,10 @@ public class Host {
                 main.pause().stop();
                 break;
             case "resume":
-                main.restart().start().resume();
+                main.restart().resume();
                 break;
             case "finish":
-                top.finish();
-                main.pause().stop().destroy();
+                main.get().finish();
                 break;
             default:
                 call(word, words.subList(1, words.size()));
@@ -220,15 +223,14 @@ public class Host {
             }
             settle();
         }
-        if (settingsFrom != null) {
+        if (settings != null) {
             if (grant) {
                 grantAll();
             }
-            ActivityController<? extends Activity> from = settingsFrom;
-            settingsFrom = null;
+            Intent from = settings;
+            settings = null;
             say("back from settings");
-            shadowOf(from.get()).receiveResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS),
-                    Activity.RESULT_CANCELED, null);
+            shadowOf(main.get()).receiveResult(from, Activity.RESULT_CANCELED, null);
             return;
         }
         ShadowActivity.PermissionsRequest request = shadowOf(main.get()).getLastRequestedPermission();
@@ -242,8 +244,12 @@ public class Host {
             shadowOf(app).grantPermissions(request.requestedPermissions);
         }
         say((grant ? "granted " : "denied ") + Arrays.toString(request.requestedPermissions));
-        shadowOf(main.get()).clearNextStartedActivities();
-        main.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // delivered as Android does, which also ends the activity's pending request
+        Intent answer = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(main.get()).internalCallDispatchActivityResult("@android:requestPermissions:",
+                request.requestCode, Activity.RESULT_OK, answer);
     }
 
     private void grantAll() {
@@ -284,7 +290,7 @@ public class Host {
             any = true;
             if (Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(intent.getAction())) {
                 say("activity started: the app's settings page");
-                settingsFrom = main;
+                settings = intent;
                 continue;
             }
             ComponentName component = intent.getComponent();
@@ -317,6 +323,11 @@ public class Host {
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
+        }
+        if (main.get().isFinishing() && !main.get().isDestroyed()) {
+            say("activity finished: MainActivity");
+            main.pause().stop().destroy();
+            any = true;
         }
         for (int i = started.size() - 1; i >= 0; i--) {
             if (started.get(i).get().isFinishing()) {

@@ -57,14 +57,17 @@ public class PermissionHelper {
         if (requestCode != REQUEST_PERMISSIONS) {
             return;
         }
-        for (int i = 0; i < grantResults.length; i++) {
-            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                Log.e(TAG, "refused: " + permissions[i]);
-                explain();
-                return;
-            }
+        // empty results: the request was cancelled, which counts as a refusal
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted &= result == PackageManager.PERMISSION_GRANTED;
         }
-        applyPermissions();
+        if (granted) {
+            applyPermissions();
+        } else {
+            Log.e(TAG, "refused: " + java.util.Arrays.toString(permissions));
+            explain();
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
