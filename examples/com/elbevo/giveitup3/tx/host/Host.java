@@ -45,7 +45,7 @@ import servers.StubServers;
  * in lines and printed when print is set). Used by the start (HostExample) and by the tests.
  */
 public class Host {
-    private Application app;
+    private Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> main;
     private ActivityController<? extends Activity> settingsFrom;
     private final List<View> windows = new ArrayList<>();
