@@ -92,6 +92,15 @@ public class Host {
         return false;
     }
 
+    /** What each window shows now, one line a window, as the window lines describe it. */
+    public List<String> windows() {
+        List<String> now = new ArrayList<>();
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            now.add(describe(v));
+        }
+        return now;
+    }
+
     /** Runs the app (looper, background work, requested starts) until the condition holds; fails after 10 s. */
     public void until(String what, java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

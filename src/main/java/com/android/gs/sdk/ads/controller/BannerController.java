@@ -91,9 +91,9 @@ public class BannerController extends BaseAdController {
                         // getOutTimes() seconds. The next refresh is still scheduled, so rotation
                         // continues.
                         LogUtils.e(tag, (proxy != null ? proxy.getProviderName() : "") + position + " non channel response");
-                        requestActive = false;
                         //通知广告加载失败
                         notifyFailed(GemErrorCode.AD_NO_RESPONSE);
+                        requestActive = false;
                         //刷新广告
                         scheduleRefresh();
                     }

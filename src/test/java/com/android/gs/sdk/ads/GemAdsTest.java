@@ -1,0 +1,246 @@
+package com.android.gs.sdk.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.android.gs.sdk.ads.entity.GemBannerEntity;
+import com.android.gs.sdk.ads.entity.GemConfigEntity;
+import com.android.gs.sdk.ads.factory.ProxyFactory;
+import com.android.gs.sdk.ads.proxy.IGemBannerProxy;
+import com.android.gs.sdk.ads.proxy.banner.Probe;
+import com.android.gs.sdk.ads.utils.JsonUtils2;
+import com.android.gs.sdk.ads.utils.ResponseDecoder;
+import com.elbevo.giveitup3.tx.JhAdv;
+import com.elbevo.giveitup3.tx.host.Host;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import servers.StubServers;
+
+/** The GemAds SDK's public API: init errors (G1), native ads (G6), lifecycle (G7) and the rules under them. */
+@RunWith(RobolectricTestRunner.class)
+public class GemAdsTest {
+    private final Host host = new Host(false);
+
+    @After
+    public void restore() {
+        System.clearProperty("stub.adserver.plan");
+        System.clearProperty("stub.adserver.status");
+    }
+
+    /** Makes the ad server answer with this plan (' for "). */
+    private static void plan(String text) throws Exception {
+        Path file = Files.createTempFile("plan", ".json");
+        Files.writeString(file, text.replace('\'', '"'));
+        System.setProperty("stub.adserver.plan", file.toString());
+    }
+
+    /** Launches the app, grants its permissions and waits for its ad init. */
+    private Activity start() throws Exception {
+        JhAdv.initsuc = false;
+        Activity activity = host.launch();
+        host.step("grant");
+        host.until("the ad init", () -> JhAdv.initsuc);
+        return activity;
+    }
+
+    // G1: without a server, with a non-200, an empty or a bad plan INIT_CONFIG_ERROR; without a network INVALID_NETWORK
+    @Test
+    public void initErrorsReachTheListener() throws Exception {
+        Activity activity = host.launch(); // permissions left pending: the app's own init waits
+        List<GemErrorCode> codes = new ArrayList<>();
+        IGemInitListener listener = codes::add;
+        StubServers.stop();
+        try {
+            GemAds.initAPI(activity, "gamegsapp054", "gamegsappch009", listener);
+            host.until("server down", () -> codes.size() == 1);
+        } finally {
+            StubServers.start();
+        }
+        System.setProperty("stub.adserver.status", "500");
+        GemAds.initAPI(activity, "gamegsapp054", "gamegsappch009", listener);
+        host.until("a 500", () -> codes.size() == 2);
+        System.clearProperty("stub.adserver.status");
+        plan("");
+        GemAds.initAPI(activity, "gamegsapp054", "gamegsappch009", listener);
+        host.until("an empty body", () -> codes.size() == 3);
+        plan("not a plan");
+        GemAds.initAPI(activity, "gamegsapp054", "gamegsappch009", listener);
+        host.until("a bad plan", () -> codes.size() == 4);
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        GemAds.initAPI(activity, "gamegsapp054", "gamegsappch009", listener);
+        host.until("no network", () -> codes.size() == 5);
+        assertEquals(List.of(GemErrorCode.INIT_CONFIG_ERROR, GemErrorCode.INIT_CONFIG_ERROR, GemErrorCode.INIT_CONFIG_ERROR,
+                GemErrorCode.INIT_CONFIG_ERROR, GemErrorCode.INVALID_NETWORK), codes);
+    }
+
+    // G6: requestNativeAd goes round Gamegs, Gdtmob and Toutiao with their mappings; failed loads give a code
+    @Test
+    public void nativeAdsFromEachNetwork() throws Exception {
+        Activity activity = start();
+        List<List<GemNativeAd>> ads = new ArrayList<>();
+        List<GemErrorCode> failed = new ArrayList<>();
+        assertTrue(GemNative.getAPI().isSupport());
+        GemNative.getAPI().setNativeAdsListener(new IGemNativeAdsListener() {
+            @Override
+            public void onNativeAdPrepared(List<GemNativeAd> list) {
+                ads.add(list);
+            }
+
+            @Override
+            public void onNativeAdPrepareFailed(GemErrorCode code) {
+                failed.add(code);
+            }
+        });
+        for (int i = 1; i <= 3; i++) {
+            int n = i;
+            GemNative.getAPI().requestNativeAd(activity, 5);
+            host.until("native ads", () -> ads.size() + failed.size() == n);
+        }
+        GemNativeAd gs = ads.get(0).get(0);
+        assertEquals(1, ads.get(0).size());
+        assertEquals(List.of("GS native 1", "GS native 1 for gamegsapp054/gamegsappch009", "placeholder://GS-native-1/icon",
+                "placeholder://GS-native-1/image"), List.of(gs.getTitle(), gs.getDescription(), gs.getIconUrl(), gs.getImgUrl()));
+        assertEquals(List.of(2, 2, 1), List.of(gs.getRenderType(), gs.getInteractionType(), gs.getImagePatternType()));
+        GemNativeAd gdt = ads.get(1).get(4);
+        assertEquals(5, ads.get(1).size());
+        assertEquals(List.of("GDT native 5", "GDT native 5 for 5000326459525873"), List.of(gdt.getTitle(), gdt.getDescription()));
+        assertEquals(List.of(gdt.getImgUrl()), gdt.getImgGroup());
+        assertEquals(List.of(2, 2, 2), List.of(gdt.getRenderType(), gdt.getInteractionType(), gdt.getImagePatternType()));
+        List<GemNativeAd> tt = ads.get(2);
+        assertEquals(3, tt.size()); // capped at 3
+        assertEquals(List.of("Toutiao ad 2", "Toutiao", "https://img.example/toutiao/910442748/1.png"),
+                List.of(tt.get(1).getTitle(), tt.get(1).getSource(), tt.get(1).getImgUrl()));
+        assertEquals(List.of(1, 1), List.of(tt.get(0).getRenderType(), tt.get(0).getImagePatternType()));
+        // Toutiao's interaction types come round 2, 3, 4, 5 (from any point): mapped to 2, 2, 1, 3
+        List<Integer> types = new ArrayList<>();
+        for (GemNativeAd ad : tt) {
+            types.add(ad.getInteractionType());
+        }
+        assertTrue(types.toString(), List.of(List.of(2, 2, 1), List.of(2, 1, 3), List.of(1, 3, 2), List.of(3, 2, 2)).contains(types));
+        for (int i = 4; i <= 6; i++) {
+            int n = i;
+            GemNative.getAPI().requestNativeAd(activity, 0);
+            host.until("native ads", () -> ads.size() + failed.size() == n);
+        }
+        assertEquals(List.of(GemErrorCode.NATIVE_INTERNAL_ERROR, GemErrorCode.NATIVE_NO_FILL), failed);
+    }
+
+    // G7: pause/resume skip banners, stop/restart reach all, destroy releases every controller and unbinds
+    @Test
+    public void lifecycleReachesControllersAsRouted() throws Exception {
+        String probe = "'providers':[{'providerName':'Probe','key1':'a','key2':'b','outTime':0}]";
+        plan("{'banner':{'default':{'roundTime':30," + probe + "}},'interstitial':{'pause':{'roundTime':30," + probe + "}}}");
+        Probe.made.clear();
+        start();
+        host.step("MainActivity._ShowBanner");
+        Probe banner = Probe.made.get(0);
+        Probe interstitial = Probe.made.get(1);
+        host.step("pause");
+        host.step("resume");
+        assertEquals(List.of("stop", "restart"), banner.calls);
+        assertEquals(List.of("pause", "stop", "restart", "resume"), interstitial.calls);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().isEmpty());
+        host.step("finish");
+        assertEquals(List.of("stop", "restart", "stop", "destroy"), banner.calls);
+        assertEquals("destroy", interstitial.calls.get(interstitial.calls.size() - 1));
+        assertFalse(GemBanner.getAPI().isSupport());
+        assertFalse(GemInterstitial.getAPI().isSupport("pause"));
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
+    }
+
+    // Timeouts: a failed and then a silent banner network each give way after roundTime; a silent interstitial fails and retries
+    @Test
+    public void failedAndSilentNetworksGiveWay() throws Exception {
+        plan("{'banner':{'default':{'roundTime':5,'providers':[{'providerName':'Gamegs','key1':'a','key2':'','outTime':2},"
+                + "{'providerName':'Probe','outTime':2},{'providerName':'Gdtmob','key1':'a','key2':'b','outTime':2}]}},"
+                + "'interstitial':{'pause':{'roundTime':5,'providers':[{'providerName':'Probe','outTime':2},"
+                + "{'providerName':'Gamegs','key1':'a','key2':'b','outTime':2}]}}}");
+        start();
+        List<GemErrorCode> codes = new ArrayList<>();
+        host.step("MainActivity._ShowBanner");
+        GemBanner.getAPI().setBannerAdsListener(new IGemBannerAdsListener() {
+            @Override
+            public void onBannerPrepared() {
+            }
+
+            @Override
+            public void onBannerPreparedFailed(GemErrorCode errorCode) {
+                codes.add(errorCode);
+            }
+
+            @Override
+            public void onBannerShown() {
+            }
+
+            @Override
+            public void onBannerClicked() {
+            }
+        });
+        host.settle();
+        assertEquals(List.of(GemErrorCode.AD_INVALID_REQUEST), codes);
+        host.step("wait 2");
+        assertTrue(unity().contains("UnitySendMessage XPlugin.video_State(fail)"));
+        assertFalse(unity().contains("UnitySendMessage XPlugin.video_State(suc)"));
+        host.step("wait 5");
+        assertEquals(List.of(GemErrorCode.AD_INVALID_REQUEST, GemErrorCode.AD_NO_RESPONSE), codes);
+        assertTrue(unity().contains("UnitySendMessage XPlugin.video_State(suc)"));
+        host.step("wait 5");
+        assertTrue(host.windows().stream().anyMatch(w -> w.startsWith("AtchDlg") && w.contains("GDT banner 1")));
+    }
+
+    private static List<String> unity() {
+        List<String> out = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+            out.add(item.msg);
+        }
+        return out;
+    }
+
+    // ProxyFactory: names without an adapter are skipped, the others come round in plan order; release empties it
+    @Test
+    public void proxyFactorySkipsUnknownAndRotatesInPlanOrder() {
+        GemBannerEntity entity = JsonUtils2.fromJson(GemBannerEntity.class, "{'providers':[{'providerName':'Nonesuch'},"
+                + "{'providerName':'Gdtmob','key1':'a','key2':'b'},{'providerName':'Gamegs','key1':'a','key2':'b'}]}".replace('\'', '"'));
+        ProxyFactory<IGemBannerProxy> factory = new ProxyFactory<IGemBannerProxy>(entity.getProviders()) {
+            @Override
+            protected String getProxyPackage() {
+                return "com.android.gs.sdk.ads.proxy.banner.";
+            }
+        };
+        factory.start(Robolectric.buildActivity(Activity.class).setup().get());
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            names.add(factory.nextProxy().getProviderName());
+        }
+        assertEquals(List.of("Gdtmob", "Gamegs", "Gdtmob"), names);
+        factory.release();
+        assertFalse(factory.hasProxies());
+        assertNull(factory.nextProxy());
+    }
+
+    // A body that is not Base64 decodes to null, and null parses to no plan (init then reports INIT_CONFIG_ERROR)
+    @Test
+    public void undecodableBodyGivesNoPlan() {
+        assertNull(ResponseDecoder.decode(RuntimeEnvironment.getApplication(), "A"));
+        assertNull(JsonUtils2.fromJson(GemConfigEntity.class, null));
+    }
+}
