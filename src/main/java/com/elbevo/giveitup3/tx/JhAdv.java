@@ -152,6 +152,8 @@ public  class JhAdv {
         Log.e(TAG, "进入Banner");
             if (GemBanner.getAPI().isSupport()) {
                 GemBanner.getAPI().setBannerContainer(container,layoutParams);
+                // closeBanner paused the rotation; a banner shown again rotates again
+                GemBanner.getAPI().resumeBannerView();
                 GemBanner.getAPI().setBannerAdsListener(new IGemBannerAdsListener() {
                     @Override
                     public void onBannerPrepared() {

@@ -120,6 +120,11 @@ public class JhAdvTest {
         host.settle();
         assertTrue(host.saw("window removed: AtchDlg"));
         assertFalse(host.windows().stream().anyMatch(w -> w.startsWith("AtchDlg")));
+        // shown again, it rotates again
+        host.step("MainActivity._ShowBanner");
+        host.until("the banner back", () -> attached("Toutiao"));
+        host.step("wait 20");
+        host.until("the next banner", () -> attached("GS banner"));
     }
 
     // G3/A5: video_State suc, _ShowInterstit shows it (video_Show), close sends video_Close and the next network loads
