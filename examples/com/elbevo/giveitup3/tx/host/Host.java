@@ -159,6 +159,7 @@ public class Host {
                 break;
             case "finish":
                 main.get().finish();
+                endMain();
                 break;
             default:
                 call(word, words.subList(1, words.size()));
@@ -334,8 +335,7 @@ public class Host {
             }
         }
         if (main.get().isFinishing() && !main.get().isDestroyed()) {
-            say("activity finished: MainActivity");
-            main.pause().stop().destroy();
+            endMain();
             any = true;
         }
         for (int i = started.size() - 1; i >= 0; i--) {
@@ -346,6 +346,11 @@ public class Host {
             }
         }
         return any;
+    }
+
+    private void endMain() {
+        say("activity finished: MainActivity");
+        main.pause().stop().destroy();
     }
 
     /** Prints the windows, dialogs and toasts that came or went since the last look. */

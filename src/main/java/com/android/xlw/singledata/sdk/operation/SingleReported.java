@@ -135,73 +135,46 @@ public class SingleReported {
     }
 
     public void onConsume(Context mContext, String gameId, String channelId, String virtualItemName, String consumeItemNo, String reason, String currencyBalance) {
-        if (noContext(mContext, "consume")) {
-            return;
-        }
-        Map<String, Object> map = newRequest(mContext, "consume", gameId, channelId);
-        map.put("virtualItemName", virtualItemName);
-        map.put("consumeItemNo", consumeItemNo);
-        map.put("reason", reason);
-        map.put("currencyBalance", currencyBalance);
-        send(mContext, map, null);
+        report(mContext, "consume", gameId, channelId, "virtualItemName", virtualItemName,
+                "consumeItemNo", consumeItemNo, "reason", reason, "currencyBalance", currencyBalance);
     }
 
     public void onReward(Context mContext, String gameId, String channelId, String virtualItemName, String currencyValue, String reason, String currencyBalance) {
-        if (noContext(mContext, "reward")) {
-            return;
-        }
-        Map<String, Object> map = newRequest(mContext, "reward", gameId, channelId);
-        map.put("virtualItemName", virtualItemName);
-        map.put("currencyValue", currencyValue);
-        map.put("reason", reason);
-        map.put("currencyBalance", currencyBalance);
-        send(mContext, map, null);
+        report(mContext, "reward", gameId, channelId, "virtualItemName", virtualItemName,
+                "currencyValue", currencyValue, "reason", reason, "currencyBalance", currencyBalance);
     }
 
     public void onBeginMission(Context mContext, String gameId, String channelId, String missionNo) {
-        if (noContext(mContext, "beginMission")) {
-            return;
-        }
-        Map<String, Object> map = newRequest(mContext, "beginMission", gameId, channelId);
-        map.put("missionNo", missionNo);
-        send(mContext, map, null);
+        report(mContext, "beginMission", gameId, channelId, "missionNo", missionNo);
     }
 
     public void onComplateMission(Context mContext, String gameId, String channelId, String missionNo) {
-        if (noContext(mContext, "completeMission")) {
-            return;
-        }
-        Map<String, Object> map = newRequest(mContext, "completeMission", gameId, channelId);
-        map.put("missionNo", missionNo);
-        send(mContext, map, null);
+        report(mContext, "completeMission", gameId, channelId, "missionNo", missionNo);
     }
 
     public void onFailedMission(Context mContext, String gameId, String channelId, String reason, String missionNo) {
-        if (noContext(mContext, "failMission")) {
-            return;
-        }
-        Map<String, Object> map = newRequest(mContext, "failMission", gameId, channelId);
-        map.put("missionNo", missionNo);
-        map.put("reason", reason);
-        send(mContext, map, null);
+        report(mContext, "failMission", gameId, channelId, "missionNo", missionNo, "reason", reason);
     }
 
     public void onUserLevel(Context mContext, String gameId, String channelId, String userLevel) {
-        if (noContext(mContext, "userLevel")) {
-            return;
-        }
-        Map<String, Object> map = newRequest(mContext, "userLevel", gameId, channelId);
-        map.put("userLevel", userLevel);
-        send(mContext, map, null);
+        report(mContext, "userLevel", gameId, channelId, "userLevel", userLevel);
     }
 
     public void onCustom(Context mContext, String gameId, String channelId, String eventName, String eventValue) {
-        if (noContext(mContext, "custom")) {
+        report(mContext, "custom", gameId, channelId, "eventName", eventName, "eventValue", eventValue);
+    }
+
+    /**
+     * 一个事件一个请求：公共字段之后是事件自己的字段（名、值成对）
+     */
+    private void report(Context mContext, String action, String gameId, String channelId, String... fields) {
+        if (noContext(mContext, action)) {
             return;
         }
-        Map<String, Object> map = newRequest(mContext, "custom", gameId, channelId);
-        map.put("eventName", eventName);
-        map.put("eventValue", eventValue);
+        Map<String, Object> map = newRequest(mContext, action, gameId, channelId);
+        for (int i = 0; i < fields.length; i += 2) {
+            map.put(fields[i], fields[i + 1]);
+        }
         send(mContext, map, null);
     }
 }
