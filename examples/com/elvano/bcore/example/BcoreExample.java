@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -32,7 +34,9 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -71,6 +75,11 @@ public class BcoreExample {
             StubServers.start();
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             Application app = activity.getApplication();
+            // the device as a phone has it: on wifi, brightness on automatic
+            NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+            ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+            Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
             OnModuleListener listener = new OnModuleListener() {
 
                 @Override
@@ -117,6 +126,7 @@ public class BcoreExample {
             show("setScreenLight(1.5)", tools.callFunction("setScreenLight", map("value", "1.5")));
             show("  window brightness", activity.getWindow().getAttributes().screenBrightness);
             show("  system brightness", Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
+            show("  automatic brightness", Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
             show("saveData(coins)", tools.callFunction("saveData", map("key", "coins")));
             show("saveData(coins=42)", tools.callFunction("saveData", map("key", "coins", "value", "42")));
             show("getData(coins)", tools.callFunction("getData", map("key", "coins")));
