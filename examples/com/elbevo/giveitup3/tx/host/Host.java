@@ -23,7 +23,6 @@ import com.elbevo.giveitup3.tx.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +47,8 @@ public class Host {
     private Application app;
     private ActivityController<MainActivity> main;
     private ActivityController<? extends Activity> settingsFrom;
+    private Intent settingsIntent;
+    private Intent permissionIntent;
     private final List<View> windows = new ArrayList<>();
     private final List<View> hidden = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
@@ -142,7 +143,7 @@ public class Host {
                 main.pause().stop();
                 break;
             case "resume":
-                main.restart().start().resume();
+                main.restart().resume(); // restart() runs onRestart and onStart
                 break;
             case "finish":
                 top.finish();
@@ -227,23 +228,26 @@ public class Host {
             ActivityController<? extends Activity> from = settingsFrom;
             settingsFrom = null;
             say("back from settings");
-            shadowOf(from.get()).receiveResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS),
-                    Activity.RESULT_CANCELED, null);
+            shadowOf(from.get()).receiveResult(settingsIntent, Activity.RESULT_CANCELED, null);
             return;
         }
-        ShadowActivity.PermissionsRequest request = shadowOf(main.get()).getLastRequestedPermission();
-        if (request == null) {
+        if (permissionIntent == null) {
             say("no permission request");
             return;
         }
-        int[] results = new int[request.requestedPermissions.length];
+        String[] names = permissionIntent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
         Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (grant) {
-            shadowOf(app).grantPermissions(request.requestedPermissions);
+            shadowOf(app).grantPermissions(names);
         }
-        say((grant ? "granted " : "denied ") + Arrays.toString(request.requestedPermissions));
-        shadowOf(main.get()).clearNextStartedActivities();
-        main.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        say((grant ? "granted " : "denied ") + Arrays.toString(names));
+        Intent request = permissionIntent;
+        permissionIntent = null;
+        // through Activity's own dispatch, which also ends the pending request as Android does
+        shadowOf(main.get()).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     private void grantAll() {
@@ -285,11 +289,13 @@ public class Host {
             if (Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(intent.getAction())) {
                 say("activity started: the app's settings page");
                 settingsFrom = main;
+                settingsIntent = intent;
                 continue;
             }
             ComponentName component = intent.getComponent();
             if (component == null) {
                 // the system's permission dialog (requestPermissions); grant/deny answer it
+                permissionIntent = intent;
                 say("permission dialog: " + Arrays.toString(
                         intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
                 continue;

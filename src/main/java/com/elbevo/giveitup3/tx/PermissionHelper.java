@@ -54,7 +54,8 @@ public class PermissionHelper {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != REQUEST_PERMISSIONS) {
+        // Empty arrays: the request was cancelled (Android answers so while one is still pending).
+        if (requestCode != REQUEST_PERMISSIONS || grantResults.length == 0) {
             return;
         }
         for (int i = 0; i < grantResults.length; i++) {
