@@ -23,7 +23,6 @@ import com.elbevo.giveitup3.tx.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +47,7 @@ public class Host {
     private Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> main;
     private Intent settings;
+    private Intent permissionIntent;
     private final List<View> windows = new ArrayList<>();
     private final List<View> hidden = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
@@ -155,7 +155,7 @@ public class Host {
                 main.pause().stop();
                 break;
             case "resume":
-                main.restart().resume();
+                main.restart().resume(); // restart() runs onRestart and onStart
                 break;
             case "finish":
                 main.get().finish();
@@ -243,23 +243,23 @@ public class Host {
             shadowOf(main.get()).receiveResult(from, Activity.RESULT_CANCELED, null);
             return;
         }
-        ShadowActivity.PermissionsRequest request = shadowOf(main.get()).getLastRequestedPermission();
-        if (request == null) {
+        if (permissionIntent == null) {
             say("no permission request");
             return;
         }
-        int[] results = new int[request.requestedPermissions.length];
+        String[] names = permissionIntent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
         Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (grant) {
-            shadowOf(app).grantPermissions(request.requestedPermissions);
+            shadowOf(app).grantPermissions(names);
         }
-        say((grant ? "granted " : "denied ") + Arrays.toString(request.requestedPermissions));
-        // delivered as Android does, which also ends the activity's pending request
-        Intent answer = new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
-        shadowOf(main.get()).internalCallDispatchActivityResult("@android:requestPermissions:",
-                request.requestCode, Activity.RESULT_OK, answer);
+        say((grant ? "granted " : "denied ") + Arrays.toString(names));
+        Intent request = permissionIntent;
+        permissionIntent = null;
+        // through Activity's own dispatch, which also ends the pending request as Android does
+        shadowOf(main.get()).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     private void grantAll() {
@@ -306,6 +306,7 @@ public class Host {
             ComponentName component = intent.getComponent();
             if (component == null) {
                 // the system's permission dialog (requestPermissions); grant/deny answer it
+                permissionIntent = intent;
                 say("permission dialog: " + Arrays.toString(
                         intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
                 continue;

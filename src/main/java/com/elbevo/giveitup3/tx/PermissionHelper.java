@@ -54,11 +54,11 @@ public class PermissionHelper {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != REQUEST_PERMISSIONS) {
+        // Empty arrays: the request was cancelled (Android answers so while one is still pending).
+        if (requestCode != REQUEST_PERMISSIONS || grantResults.length == 0) {
             return;
         }
-        // empty results: the request was cancelled, which counts as a refusal
-        boolean granted = grantResults.length > 0;
+        boolean granted = true;
         for (int result : grantResults) {
             granted &= result == PackageManager.PERMISSION_GRANTED;
         }
