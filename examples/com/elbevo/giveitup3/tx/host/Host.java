@@ -335,7 +335,7 @@ public class Host {
                 throw new IllegalStateException(e);
             }
         }
-        if (main.get().isFinishing() && !main.get().isDestroyed()) {
+        if (main != null && main.get().isFinishing() && !main.get().isDestroyed()) {
             endMain();
             any = true;
         }
