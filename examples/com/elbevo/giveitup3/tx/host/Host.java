@@ -66,7 +66,6 @@ public class Host {
     /** Starts the servers and the app: PayDemoApplication, then MainActivity. */
     public MainActivity launch() throws Exception {
         StubServers.start();
-        app = RuntimeEnvironment.getApplication();
         say("app started: " + app.getClass().getSimpleName());
         main = Robolectric.buildActivity(MainActivity.class).setup();
         say("activity started: MainActivity");
@@ -108,14 +107,7 @@ public class Host {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what + "; saw " + lines);
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            startRequested();
-            report();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            pump();
         }
     }
 
@@ -281,16 +273,26 @@ public class Host {
         long end = System.currentTimeMillis() + 10000;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 400) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (startRequested() | report()) {
+            if (pump()) {
                 quietSince = System.currentTimeMillis();
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
         }
+    }
+
+    /**
+     * One turn: requested starts (first, as Android starts them before later replies arrive), the
+     * main looper's due tasks, then what shows; true if anything came.
+     */
+    private boolean pump() {
+        boolean any = startRequested();
+        shadowOf(Looper.getMainLooper()).idle();
+        any |= startRequested() | report();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return any;
     }
 
     @SuppressWarnings("unchecked")
