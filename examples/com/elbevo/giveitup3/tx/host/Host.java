@@ -150,8 +150,12 @@ public class Host {
                 main.restart().resume(); // restart() runs onRestart and onStart
                 break;
             case "finish":
-                main.get().finish();
-                endMain();
+                if (main.get().isDestroyed()) {
+                    say("activity already finished");
+                } else {
+                    main.get().finish();
+                    endMain();
+                }
                 break;
             default:
                 call(word, words.subList(1, words.size()));
