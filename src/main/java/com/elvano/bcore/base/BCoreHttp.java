@@ -4,6 +4,9 @@ package com.elvano.bcore.base;
  * 网络请求设置
  */
 public class BCoreHttp {
-    /** Timeout of the library's requests in milliseconds; BCoreUrls sets it by region. */
+    /**
+     * A timeout in milliseconds. BCoreUrls sets it when it picks its hosts (10 s for the foreign
+     * ones, else 5 s); no request reads it.
+     */
     public static int mTimeout = 5 * 1000;
 }

@@ -7,8 +7,10 @@ import android.content.Context;
 import java.util.Map;
 
 /**
- * 模块基类: a module is called by function name through callFunction once init has run. The
- * lifecycle hooks do nothing unless a module needs them.
+ * 模块基类
+ * <p>
+ * A module is called by function name through callFunction once init has run. The lifecycle hooks
+ * do nothing unless a module overrides them.
  */
 public abstract class BCoreModule {
     private Activity mActivity;

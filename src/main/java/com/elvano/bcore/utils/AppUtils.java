@@ -10,8 +10,10 @@ import com.alibaba.fastjson.JSONObject;
 public class AppUtils {
 
     /**
-     * 手机硬件设备信息, as JSON: model, manufacturer, brand, device, hardware, os_version, sdk_int,
-     * cpu_abi, cpu_cores, max_memory (bytes this app may use).
+     * 手机硬件设备信息
+     * <p>
+     * The JSON holds model, manufacturer, brand, device, hardware, os_version, sdk_int, cpu_abi,
+     * cpu_cores and max_memory (bytes this app may use).
      */
     public static String getCollectingData() {
         JSONObject jo = new JSONObject();

@@ -25,8 +25,7 @@ public class EncryptUtils {
     }
 
     /**
-     * By the house rule the library's hidden hosts and labels stay hidden: nothing is decoded here,
-     * the text is returned as given.
+     * Returns the text as given, without decoding it.
      */
     public static String deBase64fromString(String str) {
         return str;

@@ -15,7 +15,7 @@ public interface IGemVideoAdsListener {
     void onVideoClicked(String position);
 
     /**
-     * 用户看完视频，可以发放奖励
+     * 展示过的视频关闭时回调，在 onVideoClosed 之前，可以发放奖励
      */
     void onVideoIncentive(String position);
 }

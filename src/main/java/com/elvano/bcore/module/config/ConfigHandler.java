@@ -15,8 +15,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
- * 基础配置: the values of assets/bcore_config.json, read once through the activity an initialised
- * module was given.
+ * 基础配置
+ * <p>
+ * Holds the values of assets/bcore_config.json, read once through the activity that an
+ * initialised module was given.
  */
 public class ConfigHandler {
     private JSONObject mConfig;

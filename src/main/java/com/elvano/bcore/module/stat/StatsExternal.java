@@ -9,7 +9,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 统计对外接口: records go through StatsInternal to the analysis SDK.
+ * 统计对外接口
+ * <p>
+ * Records go through StatsInternal to the analysis SDK.
  */
 public class StatsExternal {
     private StatsExternal() {

@@ -10,8 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * 提示对话框: a title, a content and one button per label. A click hands the button to the
- * listener and closes the dialog.
+ * 提示对话框
+ * <p>
+ * It shows a title and a content once they are set, and one button per label. A click hands the
+ * button to the listener and closes the dialog.
  */
 public class ToolsDialog extends Dialog {
     private final TextView mTitle;

@@ -14,8 +14,10 @@ import com.android.gs.sdk.ads.proxy.IGemSplashProxy;
 import com.android.gs.sdk.ads.proxy.listener.IGemSplashProxyListener;
 
 /**
- * 开屏广告的控制器。setContainer shows the next provider's splash in the container; the app hears
- * shown, clicked, closed or failed (also on timeout). A failed splash is not retried.
+ * 开屏广告的控制器
+ * <p>
+ * setContainer shows the next provider's splash in the container; the app hears shown, clicked,
+ * closed or failed (also on timeout). A failed splash is not retried.
  */
 public class SplashControl {
 

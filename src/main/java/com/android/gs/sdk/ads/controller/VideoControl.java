@@ -16,8 +16,10 @@ import com.android.gs.sdk.ads.proxy.listener.IGemVideoProxyListener;
 import java.util.List;
 
 /**
- * 激励视频广告的控制器。Like InterstitialController, loading starts in initialize and starts again
- * after every close, failure or timeout.
+ * 激励视频广告的控制器
+ * <p>
+ * Like InterstitialController, loading starts in initialize and starts again after every close,
+ * failure or timeout.
  */
 public class VideoControl extends BaseAdController {
 

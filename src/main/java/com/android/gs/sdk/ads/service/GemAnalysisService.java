@@ -17,8 +17,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 统计服务：bound by AdsController for the ads' lifetime; every record that
- * AnalysisServiceLauncher starts it with is posted as a form to register.php or report.php.
+ * 统计服务
+ * <p>
+ * AdsController binds it from init until onDestroy. Every record that AnalysisServiceLauncher
+ * starts it with is posted as a form to register.php or report.php.
  */
 public class GemAnalysisService extends Service {
 

@@ -17,7 +17,7 @@ public interface IGemVideoProxyListener {
     void onVideoClosed();
 
     /**
-     * The user watched the video to its end and earns the reward.
+     * A shown video has closed; the user earns the reward. It comes just before onVideoClosed.
      */
     void onVideoIncentive();
 }
