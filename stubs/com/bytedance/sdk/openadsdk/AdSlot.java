@@ -3,7 +3,6 @@ package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
     private String codeId;
-    private boolean supportDeepLink;
     private int imgAcceptedWidth;
     private int imgAcceptedHeight;
     private int adCount = 1;
@@ -32,8 +31,8 @@ public class AdSlot {
             return this;
         }
 
+        /** Not kept: the stand-in's ads have no deep links. */
         public Builder setSupportDeepLink(boolean support) {
-            slot.supportDeepLink = support;
             return this;
         }
 

@@ -17,7 +17,6 @@ public class TTAdManagerFactory {
 
     private static class Manager implements TTAdManager {
         private String appId;
-        private String name;
 
         @Override
         public TTAdManager setAppId(String appId) {
@@ -27,7 +26,6 @@ public class TTAdManagerFactory {
 
         @Override
         public TTAdManager setName(String name) {
-            this.name = name;
             return this;
         }
 

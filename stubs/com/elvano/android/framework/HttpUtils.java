@@ -1,4 +1,4 @@
-// Stand-in for the elvano android framework's HTTP client: HttpURLConnection on a background thread, the answer posted to the main looper.
+// Stand-in for the elvano android framework's HTTP client: a form posted with HttpURLConnection on a background thread, the answer posted to the main looper.
 package com.elvano.android.framework;
 
 import android.os.Handler;
@@ -19,7 +19,7 @@ import java.net.URL;
 public class HttpUtils {
     private static final int TIMEOUT = 15 * 1000;
 
-    /** Sends the request; the callback runs on the main thread with the answer's text or the error. */
+    /** Posts the form; the callback runs on the main thread with the answer's text or the error. */
     public void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
                      final RequestCallBack<String> callBack) {
         final Handler main = new Handler(Looper.getMainLooper());
@@ -52,23 +52,17 @@ public class HttpUtils {
     }
 
     private static String request(HttpRequest.HttpMethod method, String url, String form) throws HttpException {
-        boolean post = method == HttpRequest.HttpMethod.POST;
-        if (!post && form.length() > 0) {
-            url += (url.contains("?") ? "&" : "?") + form;
-        }
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(TIMEOUT);
             conn.setReadTimeout(TIMEOUT);
             conn.setRequestMethod(method.name());
-            if (post) {
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                OutputStream out = conn.getOutputStream();
-                out.write(form.getBytes("UTF-8"));
-                out.close();
-            }
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            OutputStream out = conn.getOutputStream();
+            out.write(form.getBytes("UTF-8"));
+            out.close();
             int code = conn.getResponseCode();
             if (code < 200 || code >= 300) {
                 throw new HttpException("HTTP " + code + " " + conn.getResponseMessage());

@@ -24,12 +24,10 @@ class AdLoaderImpl implements AdLoader<AdEvent> {
 
     private static final int[] INTERACTION_TYPES = {2, 3, 4, 5};
 
-    private final Context context;
     /** Each ad made takes the next interaction type in turn: 2, 3, 4, 5, 2, ... */
     private int made;
 
     AdLoaderImpl(Context context) {
-        this.context = context;
     }
 
     @Override
@@ -61,6 +59,6 @@ class AdLoaderImpl implements AdLoader<AdEvent> {
 
     @Override
     public EventResponse toAdResponse(List<AdEvent> data) {
-        return new EventResponse(data);
+        return new EventResponse();
     }
 }

@@ -12,7 +12,6 @@ class BannerContainer extends FrameLayout {
 
     static final int COLOR = Color.rgb(230, 110, 0);
 
-    private BannerTemplate template;
     private int imageWidth;
     private int imageHeight;
 
@@ -20,8 +19,8 @@ class BannerContainer extends FrameLayout {
         super(context);
     }
 
+    /** The one plain layout needs nothing from the template. */
     void setTemplate(BannerTemplate template) {
-        this.template = template;
     }
 
     void setImageSize(int width, int height) {

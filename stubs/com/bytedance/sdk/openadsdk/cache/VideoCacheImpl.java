@@ -4,11 +4,7 @@ package com.bytedance.sdk.openadsdk.cache;
 import android.content.Context;
 
 public class VideoCacheImpl implements VideoCache {
-    private final Context context;
-    private final VideoCacheStorage storage;
 
     public VideoCacheImpl(Context context, VideoCacheStorage storage) {
-        this.context = context;
-        this.storage = storage;
     }
 }

@@ -1,14 +1,10 @@
-// Stand-in for the Toutiao ad SDK's video cache storage: the app's cache directory.
+// Stand-in for the Toutiao ad SDK's video cache storage (the stand-in ads have no video: nothing is stored).
 package com.bytedance.sdk.openadsdk.cache;
 
 import android.content.Context;
 
-import java.io.File;
-
 public class VideoCacheStorage {
-    private final File dir;
 
     public VideoCacheStorage(Context context) {
-        dir = new File(context.getCacheDir(), "tt_video");
     }
 }

@@ -11,12 +11,8 @@ import com.bytedance.sdk.openadsdk.banner.model.AdModel;
 
 public class BannerDislikeDialog extends Dialog implements TTAdDislike {
 
-    private final AdModel model;
-    private DislikeInteractionCallback callback;
-
     public BannerDislikeDialog(Context context, AdModel model) {
         super(context);
-        this.model = model;
         setTitle("Dislike");
         Button button = new Button(context);
         button.setText("Not interested");
@@ -29,9 +25,9 @@ public class BannerDislikeDialog extends Dialog implements TTAdDislike {
         setContentView(button);
     }
 
+    /** The callback is not kept: the button only closes the dialog. */
     @Override
     public void setDislikeInteractionCallback(DislikeInteractionCallback callback) {
-        this.callback = callback;
     }
 
     @Override

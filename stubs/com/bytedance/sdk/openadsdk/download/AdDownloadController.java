@@ -23,7 +23,6 @@ public class AdDownloadController {
     private static final long TOTAL_BYTES = 4 * 1024 * 1024;
     private static final long STEP_MS = 1000;
 
-    private final Context context;
     private final AdModel model;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable step = new Runnable() {
@@ -34,14 +33,12 @@ public class AdDownloadController {
     };
     private ClickListener clickListener;
     private TTAppDownloadListener downloadListener;
-    private Activity activity;
     private int state = IDLE;
     private long currBytes;
     /** Set while the ad is off screen: the download waits. */
     private boolean halted;
 
     public AdDownloadController(Context context, AdModel model) {
-        this.context = context;
         this.model = model;
     }
 
@@ -53,8 +50,8 @@ public class AdDownloadController {
         downloadListener = listener;
     }
 
+    /** The activity is not kept: nothing is installed. */
     public void setActivity(Activity activity) {
-        this.activity = activity;
     }
 
     /** A click on the ad: starts, pauses or continues the download, or opens the installed app. */

@@ -10,14 +10,6 @@ public class AdEvent {
         this.label = label;
     }
 
-    public String getTag() {
-        return tag;
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
     @Override
     public String toString() {
         return tag + " " + label;

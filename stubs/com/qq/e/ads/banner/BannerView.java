@@ -1,4 +1,4 @@
-// Stand-in for the GDT ad SDK's banner: a green placeholder, loaded on the main looper, reloaded every refresh seconds.
+// Stand-in for the GDT ad SDK's banner: a green placeholder, loaded on the main looper; each loadAD shows one ad, never refreshed.
 package com.qq.e.ads.banner;
 
 import android.app.Activity;
@@ -19,7 +19,6 @@ public class BannerView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String appId;
     private final String posId;
-    private int refresh;
     private BannerADListener listener;
     private int loads;
     private boolean loaded;
@@ -55,16 +54,6 @@ public class BannerView extends FrameLayout {
             if (isAttachedToWindow()) {
                 expose();
             }
-            if (refresh > 0) {
-                handler.postDelayed(reload, refresh * 1000L);
-            }
-        }
-    };
-
-    private final Runnable reload = new Runnable() {
-        @Override
-        public void run() {
-            load.run();
         }
     };
 
@@ -74,9 +63,8 @@ public class BannerView extends FrameLayout {
         this.posId = posId;
     }
 
-    /** Seconds between reloads; 0 keeps one ad. */
+    /** Not kept: the stand-in never refreshes; its one caller asks for 0. */
     public void setRefresh(int seconds) {
-        this.refresh = seconds;
     }
 
     public void setADListener(BannerADListener listener) {
@@ -85,7 +73,6 @@ public class BannerView extends FrameLayout {
 
     public void loadAD() {
         handler.removeCallbacks(load);
-        handler.removeCallbacks(reload);
         handler.post(load);
     }
 
