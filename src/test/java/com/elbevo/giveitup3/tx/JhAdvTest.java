@@ -203,7 +203,7 @@ public class JhAdvTest {
     // A7: with no splash network that the SDK knows, SplashActivity finishes at once and _ShowSplsh shows nothing
     @Test
     public void noSplashReadyFinishesAtOnce() throws Exception {
-        start("{'openscreen':{'default':{'providers':[" + provider("Toutiao", "910442", 8) + "]}}}");
+        start("{'openscreen':{'default':{'providers':[" + provider("Toutiao", "tt-splash", 8) + "]}}}");
         assertTrue(Robolectric.buildActivity(SplashActivity.class).setup().get().isFinishing());
         host.step("MainActivity._ShowSplsh");
         host.settle();

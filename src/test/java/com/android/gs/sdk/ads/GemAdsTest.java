@@ -122,12 +122,12 @@ public class GemAdsTest {
         assertEquals(List.of(2, 2, 1), List.of(gs.getRenderType(), gs.getInteractionType(), gs.getImagePatternType()));
         GemNativeAd gdt = ads.get(1).get(4);
         assertEquals(5, ads.get(1).size());
-        assertEquals(List.of("GDT native 5", "GDT native 5 for 5000326459525873"), List.of(gdt.getTitle(), gdt.getDescription()));
+        assertEquals(List.of("GDT native 5", "GDT native 5 for gdt-native"), List.of(gdt.getTitle(), gdt.getDescription()));
         assertEquals(List.of(gdt.getImgUrl()), gdt.getImgGroup());
         assertEquals(List.of(2, 2, 2), List.of(gdt.getRenderType(), gdt.getInteractionType(), gdt.getImagePatternType()));
         List<GemNativeAd> tt = ads.get(2);
         assertEquals(3, tt.size()); // capped at 3
-        assertEquals(List.of("Toutiao ad 2", "Toutiao", "https://img.example/toutiao/910442748/1.png"),
+        assertEquals(List.of("Toutiao ad 2", "Toutiao", "https://img.example/toutiao/tt-native/1.png"),
                 List.of(tt.get(1).getTitle(), tt.get(1).getSource(), tt.get(1).getImgUrl()));
         assertEquals(List.of(1, 1), List.of(tt.get(0).getRenderType(), tt.get(0).getImagePatternType()));
         // Toutiao's interaction types come round 2, 3, 4, 5 (from any point): mapped to 2, 2, 1, 3

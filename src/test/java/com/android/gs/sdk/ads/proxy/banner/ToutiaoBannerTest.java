@@ -82,7 +82,7 @@ public class ToutiaoBannerTest {
                         .endsWith("banner_ad click, banner_ad click_start]"));
             } else {
                 assertEquals(type == 5 ? Intent.ACTION_DIAL : Intent.ACTION_VIEW, started.getAction());
-                assertEquals(type == 5 ? "tel:12345678" : "https://landing.example/toutiao/910442521",
+                assertEquals(type == 5 ? "tel:12345678" : "https://landing.example/toutiao/tt-banner",
                         started.getDataString());
             }
             assertEquals(Arrays.asList("onBannerPrepared", "onBannerShown", "onBannerClicked"), heard);
