@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Build;
 import android.view.View;
 
+import com.android.gs.sdk.ads.GemAds;
 import com.android.gs.sdk.ads.GemBanner;
 import com.android.gs.sdk.ads.GemInterstitial;
 import com.elbevo.giveitup3.tx.host.Host;
@@ -27,7 +28,7 @@ import java.util.Map;
 
 import servers.StubServers;
 
-/** The app's ad jobs (A3-A7 / G1-G5) as the engine's calls reach JhAdv and GemAds. */
+/** The app's ad jobs (A3-A7 / G2-G5, G7) as the engine's calls reach JhAdv and GemAds. */
 @RunWith(RobolectricTestRunner.class)
 public class JhAdvTest {
     private static final String STATE_SUC = "UnitySendMessage XPlugin.video_State(suc)";
@@ -37,6 +38,7 @@ public class JhAdvTest {
     @After
     public void restore() {
         System.clearProperty("stub.adserver.plan");
+        System.clearProperty("stub.adserver.status");
     }
 
     /** Launches the app (with this plan, when given; ' for "), grants its permissions and waits for the ad init. */
@@ -78,7 +80,7 @@ public class JhAdvTest {
         return null;
     }
 
-    // G1/A3: the plan request carries its fields, INIT_CONFIG_DONE reaches JhAdv, register and report reach the ad server
+    // A3/G7: the plan request carries its fields, INIT_CONFIG_DONE reaches JhAdv, register and report reach the ad server
     @Test
     public void initReachesJhAdvAndAnalysisReachesServer() throws Exception {
         StubServers.records().clear();
@@ -98,6 +100,25 @@ public class JhAdvTest {
         Map<String, String> report = record("/report.php", "event", "requestSuccess");
         assertEquals(List.of("gamegsapp054", "pause", "2", "Gamegs", "301"), List.of(report.get("gamegsId"),
                 report.get("position"), report.get("adType"), report.get("providerName"), report.get("paramId")));
+    }
+
+    // Init error: with the ad server answering an error, JhAdv stays not initialised, Unity hears no
+    // video_State and _ShowInterstit shows nothing
+    @Test
+    public void initErrorLeavesJhAdvWithoutAds() throws Exception {
+        System.setProperty("stub.adserver.status", "500");
+        JhAdv.initsuc = false;
+        host.launch();
+        GemAds.onActivityDestroy(MainActivity.inst); // an earlier test's ad controllers go (statics outlive a test)
+        host.step("grant");
+        host.until("the init result", () -> logs("聚合广告日志提醒").contains("初始化结果"));
+        host.settle();
+        assertFalse(JhAdv.initsuc);
+        assertFalse(logs("Unity").stream().anyMatch(m -> m.contains("video_State")));
+        host.step("MainActivity._ShowInterstit");
+        host.settle();
+        assertFalse(logs("Unity").contains("UnitySendMessage XPlugin.video_Show(suc)"));
+        assertFalse(host.saw("window shown", "interstitial"));
     }
 
     // G2/A4: the banner shows in JhAdv's window, moves on every roundTime in plan order, hides/resumes, closes
@@ -142,7 +163,7 @@ public class JhAdvTest {
         assertEquals(states + 1, logs("Unity").stream().filter(STATE_SUC::equals).count());
     }
 
-    // G3/A5: a network with empty ids fails: video_State fail, and no ad to show
+    // Empty ids: a network with empty ids fails: video_State fail, and no ad to show
     @Test
     public void interstitialWithEmptyIdsFails() throws Exception {
         String pause = "{'pause':{'roundTime':30,'providers':[" + provider("Gamegs", "", 10) + "]}}";
@@ -188,7 +209,7 @@ public class JhAdvTest {
         assertTrue(splash.isFinishing());
     }
 
-    // A7: a splash that fails hides JhAdv's window, and SplashActivity finishes
+    // Splash failure: a splash that fails hides JhAdv's window, and SplashActivity finishes
     @Test
     public void failedSplashHides() throws Exception {
         start("{'openscreen':{'default':{'providers':[" + provider("Gamegs", "", 8) + "]}}}");
@@ -200,7 +221,7 @@ public class JhAdvTest {
         assertTrue(splash.isFinishing());
     }
 
-    // A7: with no splash network that the SDK knows, SplashActivity finishes at once and _ShowSplsh shows nothing
+    // No splash network: with no splash network that the SDK knows, SplashActivity finishes at once and _ShowSplsh shows nothing
     @Test
     public void noSplashReadyFinishesAtOnce() throws Exception {
         start("{'openscreen':{'default':{'providers':[" + provider("Toutiao", "tt-splash", 8) + "]}}}");

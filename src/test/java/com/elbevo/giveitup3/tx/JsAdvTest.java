@@ -48,7 +48,7 @@ public class JsAdvTest {
         assertEquals(asList("video_State(suc)", "video_Show(suc)", "video_Close(suc)", "video_State(suc)"), unity());
     }
 
-    // A15
+    // Banner and splash: the banner window comes and goes; the splash hides when its countdown ends
     @Test
     public void bannerWindowComesAndGoesAndTheSplashHidesWhenItCloses() throws Exception {
         host.launch();

@@ -165,7 +165,7 @@ public class MainActivityTest {
         assertTrue(host.main().get().isFinishing());
     }
 
-    // A11: the lifecycle; GemAds (seen by its destroy) before the plugin, which starts first on onStart
+    // Lifecycle: GemAds (seen by its destroy) before the plugin, which starts first on onStart
     @Test
     public void lifecycleReachesGemAdsAndThePluginInMainActivitysOrder() throws Exception {
         launchGranted();

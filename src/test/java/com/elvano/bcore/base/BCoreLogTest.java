@@ -47,7 +47,7 @@ public class BCoreLogTest {
         assertEquals("W:w E:e", logged());
     }
 
-    // B4: the control provider's letters switch levels on for good, and setOpenLog no longer applies; "up" sends v and d through info
+    // Control provider: its letters switch levels on for good, and setOpenLog no longer applies; "up" sends v and d through info
     @Test
     public void providerControl() throws Exception {
         control("vd");

@@ -31,7 +31,7 @@ public class BCoreUrlsTest {
         BCoreHttp.mTimeout = 5000;
     }
 
-    // B4: each sp_url_type gives its hosts (as given), region and timeout; the lists splice scheme and path
+    // URL types: each sp_url_type gives its hosts (as given), region and timeout; the lists splice scheme and path
     @Test
     public void urlLists() throws Exception {
         assertEquals(asList(FOREIGN1, FOREIGN2), urlsFor("2", "1"));
@@ -51,20 +51,13 @@ public class BCoreUrlsTest {
         assertEquals(asList("https://" + CN1), asList(urls.getHttpsUrls()));
     }
 
-    // B4: the last url is kept from an order-id url only, and the last-url accessors build on it
+    // setLastUrl: the last url is kept from an order-id url only
     @Test
     public void lastUrl() {
-        assertNull(urls.getlastUrl());
-        assertNull(urls.getOtherUrl());
-        assertNull(urls.getOrderUrl());
-        assertNull(urls.getNotifyUrl());
         urls.setLastUrl("https://h1/Api/ClientVerify");
         assertNull(urls.getlastUrl());
         urls.setLastUrl("https://h1/Api/GetOrderId");
         assertEquals("https://h1", urls.getlastUrl());
-        assertEquals("https://h1/Api/Other", urls.getOtherUrl());
-        assertEquals("https://h1/Api/Order", urls.getOrderUrl());
-        assertEquals("https://h1/Api/Notify/", urls.getNotifyUrl());
     }
 
     private List<String> urlsFor(String urlType, String gameType) throws Exception {

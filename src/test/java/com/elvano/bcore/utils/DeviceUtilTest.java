@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class DeviceUtilTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // B4: the device id joins the IMEI (0 without the phone permission), ANDROID_ID (0 when unset) and 0
+    // Device id: it joins the IMEI (0 without the phone permission), ANDROID_ID (0 when unset) and 0
     @Test
     public void deviceId() {
         ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
@@ -34,7 +34,7 @@ public class DeviceUtilTest {
         assertEquals("8675309_a1b2_0", DeviceUtil.getDeviceId(app));
     }
 
-    // B4: the network type: wifi by its name, mobile by generation (or subtype name), else unavailable
+    // Network type: wifi by its name, mobile by generation (or subtype name), else unavailable
     @Test
     public void networkType() {
         assertEquals("WIFI", typeOf(ConnectivityManager.TYPE_WIFI, 0, "WIFI", ""));

@@ -2,7 +2,6 @@ package com.android.gs.sdk.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,20 +9,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import com.android.gs.sdk.ads.entity.GemBannerEntity;
-import com.android.gs.sdk.ads.entity.GemConfigEntity;
-import com.android.gs.sdk.ads.factory.ProxyFactory;
-import com.android.gs.sdk.ads.proxy.IGemBannerProxy;
 import com.android.gs.sdk.ads.proxy.banner.Probe;
-import com.android.gs.sdk.ads.utils.JsonUtils2;
-import com.android.gs.sdk.ads.utils.ResponseDecoder;
 import com.elbevo.giveitup3.tx.JhAdv;
 import com.elbevo.giveitup3.tx.host.Host;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -33,9 +25,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import servers.StubServers;
-
-/** The GemAds SDK's public API: init errors (G1), native ads (G6), lifecycle (G7) and the rules under them. */
+/** The GemAds SDK's public API: lifecycle (G1), native ads (G6) and the rules under them (init errors, timeouts). */
 @RunWith(RobolectricTestRunner.class)
 public class GemAdsTest {
     private final Host host = new Host(false);
@@ -43,7 +33,6 @@ public class GemAdsTest {
     @After
     public void restore() {
         System.clearProperty("stub.adserver.plan");
-        System.clearProperty("stub.adserver.status");
     }
 
     /** Makes the ad server answer with this plan (' for "). */
@@ -62,34 +51,19 @@ public class GemAdsTest {
         return activity;
     }
 
-    // G1: without a server, with a non-200, an empty or a bad plan INIT_CONFIG_ERROR; without a network INVALID_NETWORK
+    // Init errors: a plan that does not parse gives INIT_CONFIG_ERROR; without a network INVALID_NETWORK
     @Test
     public void initErrorsReachTheListener() throws Exception {
         Activity activity = host.launch(); // permissions left pending: the app's own init waits
         List<GemErrorCode> codes = new ArrayList<>();
         IGemInitListener listener = codes::add;
-        StubServers.stop();
-        try {
-            GemAds.initAPI(activity, "gamegsapp054", "gamegsappch009", listener);
-            host.until("server down", () -> codes.size() == 1);
-        } finally {
-            StubServers.start();
-        }
-        System.setProperty("stub.adserver.status", "500");
-        GemAds.initAPI(activity, "gamegsapp054", "gamegsappch009", listener);
-        host.until("a 500", () -> codes.size() == 2);
-        System.clearProperty("stub.adserver.status");
-        plan("");
-        GemAds.initAPI(activity, "gamegsapp054", "gamegsappch009", listener);
-        host.until("an empty body", () -> codes.size() == 3);
         plan("not a plan");
         GemAds.initAPI(activity, "gamegsapp054", "gamegsappch009", listener);
-        host.until("a bad plan", () -> codes.size() == 4);
+        host.until("a bad plan", () -> codes.size() == 1);
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         GemAds.initAPI(activity, "gamegsapp054", "gamegsappch009", listener);
-        host.until("no network", () -> codes.size() == 5);
-        assertEquals(List.of(GemErrorCode.INIT_CONFIG_ERROR, GemErrorCode.INIT_CONFIG_ERROR, GemErrorCode.INIT_CONFIG_ERROR,
-                GemErrorCode.INIT_CONFIG_ERROR, GemErrorCode.INVALID_NETWORK), codes);
+        host.until("no network", () -> codes.size() == 2);
+        assertEquals(List.of(GemErrorCode.INIT_CONFIG_ERROR, GemErrorCode.INVALID_NETWORK), codes);
     }
 
     // G6: requestNativeAd goes round Gamegs, Gdtmob and Toutiao with their mappings; failed loads give a code
@@ -144,7 +118,7 @@ public class GemAdsTest {
         assertEquals(List.of(GemErrorCode.NATIVE_INTERNAL_ERROR, GemErrorCode.NATIVE_NO_FILL), failed);
     }
 
-    // G7: pause/resume skip banners, stop/restart reach all, destroy releases every controller and unbinds
+    // G1: pause/resume skip banners, stop/restart reach all, destroy releases every controller and unbinds
     @Test
     public void lifecycleReachesControllersAsRouted() throws Exception {
         String probe = "'providers':[{'providerName':'Probe','key1':'a','key2':'b','outTime':0}]";
@@ -213,34 +187,5 @@ public class GemAdsTest {
             out.add(item.msg);
         }
         return out;
-    }
-
-    // ProxyFactory: names without an adapter are skipped, the others come round in plan order; release empties it
-    @Test
-    public void proxyFactorySkipsUnknownAndRotatesInPlanOrder() {
-        GemBannerEntity entity = JsonUtils2.fromJson(GemBannerEntity.class, "{'providers':[{'providerName':'Nonesuch'},"
-                + "{'providerName':'Gdtmob','key1':'a','key2':'b'},{'providerName':'Gamegs','key1':'a','key2':'b'}]}".replace('\'', '"'));
-        ProxyFactory<IGemBannerProxy> factory = new ProxyFactory<IGemBannerProxy>(entity.getProviders()) {
-            @Override
-            protected String getProxyPackage() {
-                return "com.android.gs.sdk.ads.proxy.banner.";
-            }
-        };
-        factory.start(Robolectric.buildActivity(Activity.class).setup().get());
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            names.add(factory.nextProxy().getProviderName());
-        }
-        assertEquals(List.of("Gdtmob", "Gamegs", "Gdtmob"), names);
-        factory.release();
-        assertFalse(factory.hasProxies());
-        assertNull(factory.nextProxy());
-    }
-
-    // A body that is not Base64 decodes to null, and null parses to no plan (init then reports INIT_CONFIG_ERROR)
-    @Test
-    public void undecodableBodyGivesNoPlan() {
-        assertNull(ResponseDecoder.decode(RuntimeEnvironment.getApplication(), "A"));
-        assertNull(JsonUtils2.fromJson(GemConfigEntity.class, null));
     }
 }

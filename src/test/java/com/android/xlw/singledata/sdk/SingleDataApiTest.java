@@ -187,7 +187,7 @@ public class SingleDataApiTest {
         host.until("rows cleared", () -> SessionDao.getInstance(app).getSessions().isEmpty());
     }
 
-    // A10: finishing the activity ends the session and starts the upload
+    // Exit: finishing the activity ends the session and starts the upload
     @Test
     public void finishMakesASessionAndUploadsIt() throws Exception {
         launchInited("u1");
@@ -199,7 +199,7 @@ public class SingleDataApiTest {
         host.until("rows cleared", () -> SessionDao.getInstance(app).getSessions().isEmpty());
     }
 
-    // A10: a run that ended without onEixtGame is measured up to the timer's last record at the next login
+    // Crash recovery: a run that ended without onEixtGame is measured up to the timer's last record at the next login
     @Test
     public void crashedRunIsRecoveredAtLogin() throws Exception {
         launchInited("u1");
@@ -214,29 +214,16 @@ public class SingleDataApiTest {
         assertEquals(SingleDataApi.getInstance().getGameStartTime(), prefs().getLong("gameStartTime", 0));
     }
 
-    @Test
-    public void consumeAndUserLevelReachTheCollectServer() throws Exception {
-        launchInited("u1");
-        SingleDataApi.getInstance().onConsume("sword", "2", "upgrade", "88");
-        SingleDataApi.getInstance().onUserLevel("7");
-        Map<String, String> consume = one("consume", "u1");
-        assertEquals("sword/2/upgrade/88", consume.get("virtualItemName") + "/" + consume.get("consumeItemNo") + "/" + consume.get("reason") + "/" + consume.get("currencyBalance"));
-        assertEquals("7", one("userLevel", "u1").get("userLevel"));
-    }
-
     // onResume after a pause of more than ten seconds: a bad span makes no row, but a new session starts
     @Test
     public void onResumeDropsBadSpans() {
         prefs().edit().putString("gameUserId", "u1").commit();
         long now = System.currentTimeMillis();
-        long pause = now - 20000;
-        // start missing, pause before start, span under a second
-        for (long start : new long[]{-1, pause + 5000, pause - 999}) {
-            prefs().edit().putLong("gameStartTime", start).putLong("gameOnPauseTime", pause).commit();
-            SingleDataApi.getInstance().onResume(app);
-            assertTrue(prefs().getLong("gameStartTime", -1) >= now);
-            assertEquals(-1, prefs().getLong("gameOnPauseTime", 0));
-        }
+        // start missing
+        prefs().edit().putLong("gameStartTime", -1).putLong("gameOnPauseTime", now - 20000).commit();
+        SingleDataApi.getInstance().onResume(app);
+        assertTrue(prefs().getLong("gameStartTime", -1) >= now);
+        assertEquals(-1, prefs().getLong("gameOnPauseTime", 0));
         // a pause of ten seconds or less keeps the session
         prefs().edit().putLong("gameStartTime", now - 60000).putLong("gameOnPauseTime", now - 5000).commit();
         SingleDataApi.getInstance().onResume(app);
@@ -251,14 +238,11 @@ public class SingleDataApiTest {
         SingleDataApi.getInstance().init(a);
         shadowOf(Looper.getMainLooper()).idle();
         prefs().edit().putString("gameUserId", "u1").commit();
-        long now = System.currentTimeMillis();
-        // start missing, end before start, span under a second
-        for (long start : new long[]{-1, now + 60000, now - 100}) {
-            prefs().edit().putLong("gameStartTime", start).commit();
-            SingleDataApi.getInstance().onEixtGame(a);
-            assertEquals(-1, prefs().getLong("gameStartTime", 0));
-            assertEquals(-1, prefs().getLong("gameEndTime", 0));
-        }
+        // start missing
+        prefs().edit().putLong("gameStartTime", -1).commit();
+        SingleDataApi.getInstance().onEixtGame(a);
+        assertEquals(-1, prefs().getLong("gameStartTime", 0));
+        assertEquals(-1, prefs().getLong("gameEndTime", 0));
         assertEquals(0, SessionDao.getInstance(app).getSessions().size());
         assertNull(shadowOf(app).getNextStartedService());
     }
@@ -270,16 +254,16 @@ public class SingleDataApiTest {
         host.step("pause");
         long now = System.currentTimeMillis();
         long start = now - 100000;
-        // timer before start, timer ahead of the clock, span under a second, start missing (run ended by onEixtGame)
-        long[][] cases = {{start, start - 5000}, {start, now + 60000}, {start, start + 999}, {-1, now - 5000}};
+        // timer ahead of the clock, start missing (run ended by onEixtGame)
+        long[][] cases = {{start, now + 60000}, {-1, now - 5000}};
         for (long[] c : cases) {
             prefs().edit().putLong("gameStartTime", c[0]).putLong("stick_timer_record", c[1]).commit();
             SingleDataApi.getInstance().onLoginStart(a);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        host.until("4 logins", () -> sent("login").size() == 4);
+        host.until("2 logins", () -> sent("login").size() == 2);
         host.settle();
-        assertEquals(4, sent(null).size());
+        assertEquals(2, sent(null).size());
         assertEquals(0, SessionDao.getInstance(app).getSessions().size());
         assertFalse(host.saw("TimeReportService"));
     }

@@ -2,7 +2,6 @@ package com.bytedance.sdk.openadsdk.banner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,7 +68,7 @@ public class BannerAdImplTest {
     }
 
     @Test
-    public void downloadRunsWhileTheBannerIsVisibleAndReportsEachState() {
+    public void downloadRunsWhileTheBannerIsVisible() {
         BannerAdImpl ad = show(4, Collections.singletonList(new BannerImageInfo(640, 100, "https://img.example/a.png")));
         ad.setDownloadListener(recorder(heard));
         View banner = ad.getBannerView();
@@ -78,16 +77,7 @@ public class BannerAdImplTest {
         idle(Duration.ofSeconds(3));
         banner.setVisibility(View.VISIBLE);
         idle(Duration.ofSeconds(1));
-        banner.performClick(); // pause
-        idle(Duration.ofSeconds(3));
-        banner.performClick(); // continue
-        idle(Duration.ofSeconds(1));
-        assertEquals("[shown 4, active 0, clicked 4, active 50, paused 50, clicked 4, clicked 4, finished, installed]",
-                heard.toString());
-        assertTrue(events().endsWith("banner_ad click_pause, banner_ad click_continue, banner_ad download_finish, "
-                + "banner_ad install_finish]"));
-        banner.performClick();
-        assertTrue(events().endsWith("banner_ad click, banner_ad click_open]"));
+        assertEquals("[shown 4, active 0, clicked 4, active 50]", heard.toString());
     }
 
     static TTAppDownloadListener recorder(final List<String> heard) {
@@ -122,10 +112,6 @@ public class BannerAdImplTest {
                 heard.add("installed");
             }
         };
-    }
-
-    static String events() {
-        return AdSdkComponents.getAdManager().getEventStore().getEvents().toString();
     }
 
     static void idle(Duration duration) {

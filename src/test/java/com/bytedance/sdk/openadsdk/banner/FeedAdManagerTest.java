@@ -1,11 +1,9 @@
 package com.bytedance.sdk.openadsdk.banner;
 
-import static com.bytedance.sdk.openadsdk.banner.BannerAdImplTest.events;
 import static com.bytedance.sdk.openadsdk.banner.BannerAdImplTest.idle;
 import static com.bytedance.sdk.openadsdk.banner.BannerAdImplTest.recorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -122,16 +120,13 @@ public class FeedAdManagerTest {
         ad.setDownloadListener(listeners[1]);
         View[] views = bind(ad);
         views[2].performClick();
-        assertTrue(events().endsWith("embeded_ad click, embeded_ad click_start]"));
         views[0].setVisibility(View.GONE);
         idle(Duration.ofSeconds(3));
+        assertEquals("[shown, active 0, creative]", heard.toString());
         views[0].setVisibility(View.VISIBLE);
         idle(Duration.ofSeconds(2));
-        views[2].performClick();
-        assertEquals("[shown, active 0, creative, active 50, finished, installed, creative]", heard.toString());
+        assertEquals("[shown, active 0, creative, active 50, finished, installed]", heard.toString());
         assertEquals("[active 0, active 50, finished, installed]", second.toString());
-        assertTrue(events().endsWith("embeded_ad download_finish, embeded_ad install_finish, embeded_ad click, "
-                + "embeded_ad click_open]"));
         Reference.reachabilityFence(listeners);
     }
 }

@@ -78,7 +78,7 @@ public class ToolsModuleTest {
         assertEquals("7", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    // B1: alert shows a toast without buttons, a dialog with them; a click reaches the listener and closes it
+    // alert: shows a toast without buttons, a dialog with them; a click reaches the listener and closes it
     @Test
     public void alert() {
         assertEquals(true, call("alert", Map.of("tools_title", "Hello", "tools_content", "a toast")));
@@ -98,7 +98,7 @@ public class ToolsModuleTest {
         assertEquals("Cancel", result.getString("data"));
     }
 
-    // B1: saveData then getData: a key keeps its last value, other keys stay
+    // saveData then getData: a key keeps its last value, other keys stay
     @Test
     public void saveThenGet() {
         assertEquals(true, call("saveData", Map.of("key", "coins", "value", 42)));
@@ -109,7 +109,7 @@ public class ToolsModuleTest {
         assertNull(call("getData", Map.of("key", "none")));
     }
 
-    // B1: setScreenLight leaves automatic mode, clamps to 0..1 (0..255 for the system) and refuses a non-number
+    // setScreenLight: leaves automatic mode, clamps to 0..1 (0..255 for the system) and refuses a non-number
     @Test
     public void screenLight() {
         ContentResolver cr = activity.getContentResolver();
@@ -124,7 +124,7 @@ public class ToolsModuleTest {
         assertEquals(false, call("setScreenLight", Map.of("value", "bright")));
     }
 
-    // B1: getClientIPInfo answers through the listener; the hidden host can't be reached, so with its failure code
+    // getClientIPInfo: answers through the listener; the hidden host can't be reached, so with its failure code
     @Test
     public void clientIPInfo() throws InterruptedException {
         assertNull(call("getClientIPInfo", null));
@@ -137,7 +137,7 @@ public class ToolsModuleTest {
         assertEquals(BCoreCode.TOOLS_IPINFO_FAILURE, JSON.parseObject(heard.get(0)[1]).getIntValue("code"));
     }
 
-    // B1: before init callFunction answers null and warns; an unknown name, a missing key or value is refused
+    // Refusals: before init callFunction answers null and warns; an unknown name, a missing key or value is refused
     @Test
     public void refusals() throws Exception {
         Field init = BCoreModule.class.getDeclaredField("mInit");

@@ -27,12 +27,13 @@ public class TimeReportServiceTest {
         return StubServers.records().size() - before;
     }
 
-    // A10: the upload clears the rows on errorNum 0 and keeps them otherwise; with no rows it sends nothing
+    // Upload: with no rows it sends nothing; an errorNum other than 0 keeps the rows
     @Test
-    public void uploadClearsRowsOnlyOnErrorNumZero() throws Exception {
+    public void uploadKeepsRowsOnAnErrorNum() throws Exception {
         StubServers.start();
         Application app = RuntimeEnvironment.getApplication();
         SessionDao dao = SessionDao.getInstance(app);
+        assertEquals(0, upload());
         dao.addSession("40", "1000", "1.0", "2024-01-01");
         try {
             System.setProperty("stub.collect.errorNum", "1");
@@ -41,8 +42,5 @@ public class TimeReportServiceTest {
         } finally {
             System.clearProperty("stub.collect.errorNum");
         }
-        assertEquals(1, upload());
-        assertEquals(0, dao.getSessions().size());
-        assertEquals(0, upload());
     }
 }

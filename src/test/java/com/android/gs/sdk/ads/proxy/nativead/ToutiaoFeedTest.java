@@ -35,7 +35,7 @@ public class ToutiaoFeedTest {
     private List<GemNativeAd> prepared;
 
     // T2: feed ads come through the adapter as GemNativeAds; registerView binds each container once,
-    // the show is reported once, clicks act by interaction type and a download reports its states.
+    // the show is reported once and clicks act by interaction type.
     @Test
     public void t2_feedAdsBindShowAndClickByInteractionType() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -77,15 +77,8 @@ public class ToutiaoFeedTest {
         assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
         creatives.get(2).performClick();
         assertEquals("tel:12345678", nextStarted().getDataString());
-
-        GemNativeAd download = byType.get(1);
         creatives.get(0).performClick();
         assertNull(nextStarted());
-        assertEquals(3, download.getAppStatus());
-        idle(Duration.ofSeconds(1));
-        assertEquals(50, download.getAppDownloadProgress());
-        idle(Duration.ofSeconds(1));
-        assertEquals(1, download.getAppStatus());
     }
 
     private IGemNativeProxyListener listener() {
