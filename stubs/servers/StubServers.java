@@ -60,23 +60,11 @@ public final class StubServers {
         HttpServer collect = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         collect.createContext("/", StubServers::collectServer);
         collect.start();
-        System.getProperties().put("stub.servers", new Object[]{ad, collect});
         System.getProperties().put(RECORDS, new CopyOnWriteArrayList<Map<String, String>>());
     }
 
-    /** Stops both servers and forgets their records (start() starts them again). */
-    public static synchronized void stop() {
-        Object[] servers = (Object[]) System.getProperties().remove("stub.servers");
-        if (servers != null) {
-            for (Object s : servers) {
-                ((HttpServer) s).stop(0);
-            }
-        }
-        System.getProperties().remove(RECORDS);
-    }
-
     /**
-     * Every request recorded so far, oldest first: its form fields (or query fields), plus
+     * Every request recorded so far, oldest first: its form fields, plus
      * _server (adserver or collect), _path and _body.
      */
     @SuppressWarnings("unchecked")
@@ -91,7 +79,7 @@ public final class StubServers {
         String body = "{\"code\":0,\"message\":\"ok\"}";
         if (rec.get("_path").endsWith("/signGetPlan.php")) {
             byte[] plan = Files.readAllBytes(Paths.get(System.getProperty("stub.adserver.plan", "stubs/adserver/plan.json")));
-            body = plan.length == 0 ? "" : Base64.getEncoder().encodeToString(plan);
+            body = Base64.getEncoder().encodeToString(plan);
         }
         reply(ex, status, body);
     }
@@ -113,16 +101,10 @@ public final class StubServers {
     private static Map<String, String> record(String server, HttpExchange ex) throws IOException {
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Map<String, String> rec = new TreeMap<>();
-        String query = ex.getRequestURI().getRawQuery();
-        for (String form : new String[]{query, body}) {
-            if (form == null || form.isEmpty() || form.startsWith("{")) {
-                continue;
-            }
-            for (String pair : form.split("&")) {
-                int eq = pair.indexOf('=');
-                String key = eq < 0 ? pair : pair.substring(0, eq);
-                rec.put(URLDecoder.decode(key, "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
+        for (String pair : body.isEmpty() ? new String[0] : body.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            rec.put(URLDecoder.decode(key, "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
         rec.put("_server", server);
         rec.put("_path", ex.getRequestURI().getPath());
