@@ -26,7 +26,7 @@ import com.android.xlw.singledata.sdk.util.TimeFormatter;
 public class SingleDataApi {
 
 
-    private static SingleDataApi singleDataApi = null;
+    private static volatile SingleDataApi singleDataApi = null;
     private Context mContext;
     private String mChannelId = "";
     private Handler mHandler;
@@ -40,29 +40,28 @@ public class SingleDataApi {
     }
 
     /**
-     * This logs the first missing setting and returns. It gives no result, so the reporting call
-     * after it runs whether or not a setting is missing.
+     * This logs the first missing setting. It returns false when init has not run or has failed,
+     * so the reporting call after it is skipped; a missing user id is only logged.
      */
-    private void checkParameteIs(){
+    private boolean checkParameteIs(){
         if (mContext == null){
             Logger.info("SingleDataApi", "context is null");
-            return;
+            return false;
         }
         if (TextUtils.isEmpty(mChannelId)) {
             Logger.info("SingleDataApi", "channelId is null");
-            return;
+            return false;
         }
 
         if (TextUtils.isEmpty(gameId)){
             Logger.info("SingleDataApi", "gameId is null");
-            return;
+            return false;
         }
 
         if (TextUtils.isEmpty(SPUtils.getGameUserId(mContext))){
             Logger.info("SingleDataApi","gameUserId is null");
-            return;
         }
-
+        return true;
     }
 
     public static SingleDataApi getInstance(){
@@ -143,7 +142,7 @@ public class SingleDataApi {
     public void onConsume(String virtualItemName, String consumeItemNo,String reason,String currenyBalance){
         Logger.info("SingleDataApi","虚拟物品使用接口触发," +
                 "虚拟物品名称:"+virtualItemName+",消耗物品数量:"+consumeItemNo+",理由:"+reason+",当前剩余虚拟货币:"+currenyBalance);
-        checkParameteIs();
+        if (!checkParameteIs()) return;
         SingleReported.getInstance().onConsume(mContext,gameId,mChannelId,virtualItemName, consumeItemNo, reason, currenyBalance);
     }
 
@@ -157,7 +156,7 @@ public class SingleDataApi {
     public void onReward(String virtualItemName,String currencyValue,String reason,String currenyBalance){
         Logger.info("SingleDataApi","金币获赠记录接口触发," +
                 "奖励名称:"+virtualItemName+",虚拟货币金额:"+currencyValue+",获赠理由:"+reason+",当前剩余虚拟货币:"+currenyBalance);
-        checkParameteIs();
+        if (!checkParameteIs()) return;
         SingleReported.getInstance().onReward(mContext,gameId,mChannelId,virtualItemName, currencyValue, reason, currenyBalance);
     }
 
@@ -167,7 +166,7 @@ public class SingleDataApi {
      */
     public void onBeginMission(String missionNo){
         Logger.info("SingleDataApi","开始关卡接口触发,关卡ID:"+missionNo);
-        checkParameteIs();
+        if (!checkParameteIs()) return;
         SingleReported.getInstance().onBeginMission(mContext,gameId,mChannelId,missionNo);
     }
 
@@ -177,7 +176,7 @@ public class SingleDataApi {
      */
     public void onComplateMission(String missionNo){
         Logger.info("SingleDataApi","开始结束接口触发,关卡ID:"+missionNo);
-        checkParameteIs();
+        if (!checkParameteIs()) return;
         SingleReported.getInstance().onComplateMission(mContext,gameId,mChannelId,missionNo);
     }
 
@@ -188,7 +187,7 @@ public class SingleDataApi {
      */
     public void onFailedMission(String reason,String missionNo){
         Logger.info("SingleDataApi","开始失败接口触发,关卡ID:"+missionNo+",失败理由:"+reason);
-        checkParameteIs();
+        if (!checkParameteIs()) return;
         SingleReported.getInstance().onFailedMission(mContext,gameId,mChannelId,reason, missionNo);
     }
 
@@ -198,7 +197,7 @@ public class SingleDataApi {
      */
     public void onUserLevel(String userLevel){
         Logger.info("SingleDataApi","玩家升级接口触发,玩家等级:"+userLevel);
-        checkParameteIs();
+        if (!checkParameteIs()) return;
         SingleReported.getInstance().onUserLevel(mContext,gameId,mChannelId,userLevel);
     }
 
@@ -405,7 +404,7 @@ public class SingleDataApi {
      */
     public void onCustom(String eventName, String eventValue) {
         Logger.info("SingleDataApi","自定义事件触发,自定义事件名称:"+eventName+", 自定义事件值:"+eventValue);
-        checkParameteIs();
+        if (!checkParameteIs()) return;
         SingleReported.getInstance().onCustom(mContext,gameId,mChannelId,eventName, eventValue);
     }
 

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -164,6 +167,29 @@ public class SingleDataApiTest {
         assertTrue(host.saw("plugin: callLogin()"));
         assertEquals(0, sent(null).size());
         assertEquals(-1, prefs().getLong("gameStartTime", -1));
+    }
+
+    // Events before the posted init has run, or after init failed on a missing setting, send nothing
+    @Test
+    public void eventsBeforeInitOrAfterAFailedInitSendNothing() throws Exception {
+        SingleDataApi.getInstance().init(new Activity() {
+            @Override
+            public Context getApplicationContext() {
+                // assets without channel.properties: CHANNEL_ID is missing
+                return new ContextWrapper(app) {
+                    @Override
+                    public AssetManager getAssets() {
+                        return Resources.getSystem().getAssets();
+                    }
+                };
+            }
+        });
+        SingleDataApi.getInstance().onBeginMission("3");
+        shadowOf(Looper.getMainLooper()).idle();
+        SingleDataApi.getInstance().onCustom("equipmentID", "u1");
+        SingleDataApi.getInstance().onReward("daily", "10", "gold", "12.0");
+        host.settle();
+        assertEquals(0, sent(null).size());
     }
 
     private JSONArray uploaded() throws Exception {

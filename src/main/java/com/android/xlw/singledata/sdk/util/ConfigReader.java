@@ -31,11 +31,11 @@ public class ConfigReader {
 	 */
 	public static String getString(Context ctx, String fileName, String key) {
 
-		try {
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(ctx
+				.getAssets().open(fileName)))) {
 			String value;
 			Properties properties = new Properties();
-			properties.load(new BufferedReader(new InputStreamReader(ctx
-					.getAssets().open(fileName))));
+			properties.load(reader);
 
 			value = properties.getProperty(key);
 
