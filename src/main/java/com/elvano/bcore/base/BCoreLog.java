@@ -43,6 +43,9 @@ public class BCoreLog {
                 setDebugLog(value);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     /**

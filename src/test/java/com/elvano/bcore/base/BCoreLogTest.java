@@ -101,6 +101,9 @@ public class BCoreLogTest {
             public String getString(int column) {
                 return column == 0 ? value : null;
             }
+
+            public void close() {
+            }
         });
         BCoreLog.initClientLog(RuntimeEnvironment.getApplication());
         ShadowLog.clear();

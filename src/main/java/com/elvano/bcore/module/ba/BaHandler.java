@@ -50,8 +50,8 @@ public class BaHandler {
     private Map<String, String> mDeviceMap = null;
 
     /**
-     * The class is a singleton reached through getInstance, and its cached ids and device map are
-     * shared by every caller.
+     * The class is a singleton reached through getInstance, and its cached ids are shared by every
+     * caller.
      */
     private BaHandler() {
     }
@@ -648,12 +648,9 @@ public class BaHandler {
     }
 
     private String getDeviceInfo(DeviceInfo type, boolean isCustomize, String opId) {
-        // The device map is built once and then reused for the life of the singleton. Its log_time
-        // is captured at that first build, so every later record repeats the same log_time instead
-        // of the time of its own event.
-        if (mDeviceMap == null) {
-            mDeviceMap = getDeviceMap();
-        }
+        // The device map is built again for each record, so its device fields and log_time are
+        // those of the record's own event.
+        mDeviceMap = getDeviceMap();
         String mDeviceInfo = "";
         // The JSON form includes every map entry, including log_type and log_time. The montage
         // form below never includes log_type.
@@ -804,9 +801,9 @@ public class BaHandler {
      * @param user
      */
     private JSONObject insertExtend(Map<String, Object> user) {
-        // A new JSONObject is parsed from the cached map on every call. Per-event puts such as
-        // price or cause therefore land only in this event's object and never change the cached
-        // device map.
+        // A new JSONObject is parsed from the device map on every call. Per-event puts such as
+        // price or cause therefore land only in this event's object and never change the device
+        // map.
         String mDeviceInfo = getDeviceInfo(DeviceInfo.JsonString, false, "");
         JSONObject mDeviceData = JSONObject.parseObject(mDeviceInfo);
         Object mExntend = user.get("extend");

@@ -15,6 +15,8 @@ import java.util.Map;
  * ba 模块
  */
 public class BaModule extends BCoreModule {
+    private Thread mThread;
+
     private BaModule() {
 
     }
@@ -72,7 +74,10 @@ public class BaModule extends BCoreModule {
         // 初始化设备信息
         BaHandler.getInstance().openDevice(null);
         // 启动心跳线程
-        Thread mThread = new Thread(new Runnable() {
+        if (mThread != null) {
+            mThread.interrupt();
+        }
+        mThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -83,11 +88,11 @@ public class BaModule extends BCoreModule {
                     try {
 
                         BCoreLog.d("heartSpace");
-                        // An interrupt only ends the current wait early. The loop goes on to the
-                        // next heartbeat.
+                        // An interrupt ends the thread: a later init or onDestroy stops it this
+                        // way.
                         Thread.sleep(BaHandler.getInstance().heartSpace);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
@@ -109,8 +114,11 @@ public class BaModule extends BCoreModule {
     @Override
     public void onDestroy() {
         BCoreLog.d("ba ondestroy");
-        // exitGame is reported from onDestroy.
+        // exitGame is reported from onDestroy, and the heartbeat thread ends.
         BaHandler.getInstance().exitGame(null);
+        if (mThread != null) {
+            mThread.interrupt();
+        }
     }
 
 }

@@ -33,6 +33,7 @@ import com.elvano.bcore.utils.DeviceUtil;
 import com.elvano.bcore.utils.EncryptUtils;
 import com.elvano.bcore.utils.StringUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -427,6 +428,8 @@ public class ToolsHandler {
                 }
             } catch (Settings.SettingNotFoundException e) {
                 e.printStackTrace();
+            } catch (SecurityException e) {
+                e.printStackTrace();
             }
 
             try {
@@ -441,6 +444,7 @@ public class ToolsHandler {
                 }
                 android.view.WindowManager.LayoutParams localLayoutParams = ToolsModule.getInstance().getActivity().getWindow().getAttributes();
                 localLayoutParams.screenBrightness = value;
+                ToolsModule.getInstance().getActivity().getWindow().setAttributes(localLayoutParams);
                 Uri uri = android.provider.Settings.System.getUriFor(android.provider.Settings.System.SCREEN_BRIGHTNESS);
                 // The system setting uses 0..255, and the cast truncates, so 0.5 becomes 127.
                 android.provider.Settings.System.putInt(resolver, android.provider.Settings.System.SCREEN_BRIGHTNESS, (int) (value * 255));
@@ -508,11 +512,11 @@ public class ToolsHandler {
                 fis = new FileInputStream(resultFile);
                 byte[] b = new byte[1024];
                 int l;
-                StringBuffer sb = new StringBuffer();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 // The whole file is read as one JSON object of key to value. An empty file starts
                 // a new object.
                 while ((l = fis.read(b)) != -1) {
-                    sb.append(new String(b, 0, l));
+                    sb.write(b, 0, l);
                 }
                 fis.close();
                 JSONObject jo = null;
@@ -532,6 +536,8 @@ public class ToolsHandler {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
+                e.printStackTrace();
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
@@ -578,9 +584,9 @@ public class ToolsHandler {
                 fis = new FileInputStream(resultFile);
                 byte[] b = new byte[1024];
                 int l;
-                StringBuffer sb = new StringBuffer();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 while ((l = fis.read(b)) != -1) {
-                    sb.append(new String(b, 0, l));
+                    sb.write(b, 0, l);
                 }
                 fis.close();
                 JSONObject jo = null;
@@ -593,6 +599,8 @@ public class ToolsHandler {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
+                e.printStackTrace();
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }

@@ -1,8 +1,10 @@
 package com.elvano.bcore.module.ba;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.BatteryManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -103,16 +106,44 @@ public class BaModuleTest {
                 "eco_1002_share\tshared once");
     }
 
-    // Lifecycle: onResume, onStop and onDestroy report the foreground, background and close events
+    // Lifecycle: onResume, onStop and onDestroy report the foreground, background and close events,
+    // each with the device as it is then (the battery here)
     @Test
     public void lifecycle() {
+        BatteryManager battery = activity.getSystemService(BatteryManager.class);
+        shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 40);
         int mark = events.size();
         ba.onResume();
         assertRecord(find(mark, "SwitchForeground"), "log_1001_SwitchForeground\tSwitchForeground|{D}|{T}");
+        shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 70);
         ba.onStop();
-        assertRecord(find(mark, "SwitchBackground"), "log_1001_SwitchBackground\tSwitchBackground|{D}|{T}");
+        String back = assertRecord(find(mark, "SwitchBackground"), "log_1001_SwitchBackground\tSwitchBackground|{D}|{T}");
+        assertEquals("70", back.split("\\|")[14]);
         ba.onDestroy();
         assertRecord(find(mark, "CloseDevice"), "log_1001_CloseDevice\tCloseDevice|{D}|{T}");
+    }
+
+    // Heartbeat thread: a second init replaces it, onDestroy ends it
+    @Test
+    public void heartbeatEndsAtDestroy() throws InterruptedException {
+        ba.init(activity, new HashMap<String, String>(), null);
+        ba.init(activity, new HashMap<String, String>(), null);
+        ba.onDestroy();
+        long end = System.currentTimeMillis() + 5000;
+        while (heartbeatThreads() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, heartbeatThreads());
+    }
+
+    private static int heartbeatThreads() {
+        int n = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            if (Arrays.toString(stack).contains(BaModule.class.getName() + "$")) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private void attach(String config) {

@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.ContentResolver;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,6 +110,29 @@ public class ToolsModuleTest {
         assertEquals("43", call("getData", Map.of("key", "coins")));
         assertEquals("5", call("getData", Map.of("key", "gems")));
         assertNull(call("getData", Map.of("key", "none")));
+    }
+
+    // Multi-byte text across the 1024-byte read chunks comes back whole, also after another key is saved
+    @Test
+    public void saveMultiByte() {
+        String name = "金币".repeat(600);
+        assertEquals(true, call("saveData", Map.of("key", "name", "value", name)));
+        assertEquals(true, call("saveData", Map.of("key", "coins", "value", "1")));
+        assertEquals(name, call("getData", Map.of("key", "name")));
+    }
+
+    // A truncated cache file: getData answers null and saveData false, neither throws
+    @Test
+    public void truncatedCache() throws Exception {
+        assertEquals(true, call("saveData", Map.of("key", "coins", "value", "1")));
+        File file = new File(Environment.getExternalStorageDirectory(), "bcore/data.cache");
+        assertTrue(file.exists());
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("{\"coins\":\"1".getBytes("UTF-8"));
+        out.close();
+        assertNull(ToolsHandler.getInstance().getData(Map.of("key", "coins")));
+        assertFalse(ToolsHandler.getInstance().saveData(Map.of("key", "coins", "value", "2")));
+        file.delete();
     }
 
     // setScreenLight: leaves automatic mode, clamps to 0..1 (0..255 for the system) and refuses a non-number
