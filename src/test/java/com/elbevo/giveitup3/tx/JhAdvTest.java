@@ -90,7 +90,7 @@ public class JhAdvTest {
         assertEquals("gamegsappch009", plan.get("channelId"));
         assertEquals("1.0", plan.get("version"));
         assertEquals("android", plan.get("os"));
-        assertEquals(Locale.getDefault().toString(), plan.get("language "));
+        assertEquals(Locale.getDefault().toString(), plan.get("language"));
         assertEquals("152", plan.get("sdkver"));
         assertEquals(Build.MODEL, plan.get("model"));
         assertTrue(plan.keySet().containsAll(List.of("devicekey", "plmn", "imei")));

@@ -2,6 +2,7 @@ package com.android.gs.sdk.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,16 +11,19 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.android.gs.sdk.ads.proxy.banner.Probe;
+import com.android.gs.sdk.ads.proxy.listener.IGemBannerProxyListener;
 import com.elbevo.giveitup3.tx.JhAdv;
 import com.elbevo.giveitup3.tx.host.Host;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -118,13 +122,25 @@ public class GemAdsTest {
         assertEquals(List.of(GemErrorCode.NATIVE_INTERNAL_ERROR, GemErrorCode.NATIVE_NO_FILL), failed);
     }
 
+    // G6: a native request goes out for the activity it is given, not the one init had
+    @Test
+    public void nativeRequestUsesTheGivenActivity() throws Exception {
+        plan("{'protogenesis':{'default':{'providers':[{'providerName':'Probe'}]}}}");
+        Probe.made.clear();
+        start();
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(GemNative.getAPI().isSupport());
+        GemNative.getAPI().requestNativeAd(other, 1);
+        assertSame(other, Probe.made.get(0).nativeActivity);
+    }
+
     // G1: pause/resume skip banners, stop/restart reach all, destroy releases every controller and unbinds
     @Test
     public void lifecycleReachesControllersAsRouted() throws Exception {
         String probe = "'providers':[{'providerName':'Probe','key1':'a','key2':'b','outTime':0}]";
         plan("{'banner':{'default':{'roundTime':30," + probe + "}},'interstitial':{'pause':{'roundTime':30," + probe + "}}}");
         Probe.made.clear();
-        start();
+        Activity activity = start();
         host.step("MainActivity._ShowBanner");
         Probe banner = Probe.made.get(0);
         Probe interstitial = Probe.made.get(1);
@@ -139,6 +155,58 @@ public class GemAdsTest {
         assertFalse(GemBanner.getAPI().isSupport());
         assertFalse(GemInterstitial.getAPI().isSupport("pause"));
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
+        // a new init after destroy, then a second one, leave the lifecycle only to the newest controllers
+        List<GemErrorCode> codes = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            int n = i;
+            GemAds.initAPI(activity, "gamegsapp054", "gamegsappch009", codes::add);
+            host.until("init " + n, () -> codes.size() == n);
+        }
+        GemAds.onActivityStop(activity);
+        assertEquals("destroy", interstitial.calls.get(interstitial.calls.size() - 1));
+        assertEquals(List.of("destroy"), Probe.made.get(3).calls);
+        assertEquals(List.of("stop"), Probe.made.get(5).calls);
+    }
+
+    // Timeouts: a failure heard after its timeout queues no second banner refresh, interstitial or video retry
+    @Test
+    public void lateFailureAfterTimeoutAddsNoLoad() throws Exception {
+        String probe = "{'roundTime':5,'providers':[{'providerName':'Probe','outTime':2}]}";
+        plan("{'banner':{'default':" + probe + "},'interstitial':{'pause':" + probe + "},'media':{'pause':" + probe + "}}");
+        Probe.made.clear();
+        start();
+        host.step("MainActivity._ShowBanner");
+        host.step("wait 3");
+        for (Probe p : Probe.made) {
+            for (Method m : p.listener.getClass().getInterfaces()[0].getMethods()) {
+                if (m.getName().endsWith("PreparedFailed")) {
+                    m.invoke(p.listener, GemErrorCode.AD_NO_FILL);
+                }
+            }
+        }
+        host.step("wait 5.5");
+        assertEquals(3, Probe.made.size());
+        for (Probe p : Probe.made) {
+            assertEquals(2, p.loads);
+        }
+    }
+
+    // A banner the app hid stays paused through the activity's pause and resume, and loads again when shown
+    @Test
+    public void hiddenBannerStaysPausedOverResume() throws Exception {
+        plan("{'banner':{'default':{'roundTime':5,'providers':[{'providerName':'Probe','outTime':0}]}}}");
+        Probe.made.clear();
+        Activity activity = start();
+        host.step("MainActivity._ShowBanner");
+        Probe banner = Probe.made.get(0);
+        ((IGemBannerProxyListener) banner.listener).onBannerPrepared();
+        host.step("MainActivity._CloseBanner");
+        host.step("wait 6");
+        GemBanner.getAPI().onBannerPause(activity);
+        GemBanner.getAPI().onBannerResume(activity);
+        assertEquals(1, banner.loads);
+        GemBanner.getAPI().resumeBannerView();
+        assertEquals(2, banner.loads);
     }
 
     // Timeouts: a failed and then a silent banner network each give way after roundTime; a silent interstitial fails and retries

@@ -103,7 +103,7 @@ public class AdsController {
             // devicekey and imei are both filled from the same device id call.
             params.put("devicekey", DeviceInfoHelper.getDeviceId(activity.getApplicationContext()));
             params.put("os", "android");
-            params.put("language ", Locale.getDefault().toString());
+            params.put("language", Locale.getDefault().toString());
             params.put("sdkver", 152);
             params.put("plmn", DeviceInfoHelper.getPlmn(activity.getApplicationContext()));
             params.put("imei", DeviceInfoHelper.getDeviceId(activity.getApplicationContext()));
@@ -129,9 +129,15 @@ public class AdsController {
                         notifyInitResult(GemErrorCode.INIT_CONFIG_ERROR);
                         return;
                     }
+                    // Controllers from an earlier response are released first, so lifecycle calls
+                    // reach only the ones built below.
+                    for (BaseAdController formCtrl : formControls) {
+                        formCtrl.onActivityDestroy(activity);
+                    }
+                    clearControls();
                     // All maps are filled before INIT_CONFIG_DONE is posted, so isSupport() calls
                     // made from onInitDone see them. A kind absent from the config leaves its map
-                    // null.
+                    // null or empty.
                     initSplashControls(gemConfigEntity);
                     initBannerControls(gemConfigEntity);
                     initInterstitialControls(gemConfigEntity);
@@ -150,21 +156,24 @@ public class AdsController {
     }
 
     private void bindAnalysisService() {
-        serviceConnection = new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder service) {
-                LogUtils.e("BASE", "connected ");
-            }
+        // A binding left by an earlier init is kept, so onDestroy releases the only one there is.
+        if (serviceConnection == null) {
+            serviceConnection = new ServiceConnection() {
+                @Override
+                public void onServiceConnected(ComponentName name, IBinder service) {
+                    LogUtils.e("BASE", "connected ");
+                }
 
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
+                @Override
+                public void onServiceDisconnected(ComponentName name) {
 
-            }
-        };
-        // Uses the application context so the binding is not tied to the activity's window
-        // lifetime.
-        Intent service = new Intent(activity.getApplicationContext(), GemAnalysisService.class);
-        activity.getApplicationContext().bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
+                }
+            };
+            // Uses the application context so the binding is not tied to the activity's window
+            // lifetime.
+            Intent service = new Intent(activity.getApplicationContext(), GemAnalysisService.class);
+            activity.getApplicationContext().bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
+        }
         AnalysisServiceLauncher.startRegister(activity.getApplicationContext(), gemKey, channelId);
     }
 
@@ -354,6 +363,7 @@ public class AdsController {
      * 清理Map的值
      */
     private void clearControls() {
+        formControls.clear();
         if (bannerControls != null) {
             bannerControls.clear();
         }

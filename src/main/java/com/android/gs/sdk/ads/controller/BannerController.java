@@ -58,6 +58,8 @@ public class BannerController extends BaseAdController {
     private IGemBannerProxy proxy;
     private View bannerView;
     private boolean paused;
+    //App是否隐藏了Banner
+    private boolean hidden;
     private ViewGroup.LayoutParams layoutParams;
 
     BannerController(String position) {
@@ -124,7 +126,10 @@ public class BannerController extends BaseAdController {
                 if (adsListener != null && requestActive) {
                     adsListener.onBannerPrepared();
                 }
-                scheduleRefresh();
+                // After a timeout the refresh is already queued.
+                if (requestActive) {
+                    scheduleRefresh();
+                }
             }
 
             @Override
@@ -136,7 +141,9 @@ public class BannerController extends BaseAdController {
                 //通知广告加载失败
                 notifyFailed(errorCode);
                 //安排刷新下一条广告
-                scheduleRefresh();
+                if (requestActive) {
+                    scheduleRefresh();
+                }
             }
 
             @Override
@@ -237,8 +244,11 @@ public class BannerController extends BaseAdController {
      */
     @Override
     public void onActivityResume(Activity activity) {
-        // resume() may call loadNewBanner first, so the event reaches the newly taken proxy.
-        resume();
+        // resume() may call loadNewBanner first, so the event reaches the newly taken proxy. A
+        // banner the app hid stays paused until show().
+        if (!hidden) {
+            resume();
+        }
         if (proxy != null) {
             proxy.onActivityResume(activity);
         }
@@ -284,6 +294,7 @@ public class BannerController extends BaseAdController {
         if (proxy != null) {
             proxy.onActivityDestroy(activity);
         }
+        handler.removeCallbacksAndMessages(null);
         if(factory!=null){
             factory.release();
             factory = null;
@@ -315,6 +326,8 @@ public class BannerController extends BaseAdController {
                 } else {
                     LogUtils.d("Unexpected_Error", "banner view is null");
                     notifyFailed(GemErrorCode.SDK_UNEXPECTED_ERROR);
+                    cancelNoResponseTimeout();
+                    scheduleRefresh();
                 }
             }
         }
@@ -390,6 +403,7 @@ public class BannerController extends BaseAdController {
         if (container != null) {
             container.setVisibility(View.INVISIBLE);
         }
+        hidden = true;
         pause();
     }
 
@@ -403,6 +417,7 @@ public class BannerController extends BaseAdController {
         if (container != null) {
             container.setVisibility(View.VISIBLE);
         }
+        hidden = false;
         resume();
     }
 

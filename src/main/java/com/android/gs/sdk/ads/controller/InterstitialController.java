@@ -106,8 +106,10 @@ public class InterstitialController extends BaseAdController {
                 LogUtils.d(tag, proxy.getProviderName() + " Interstitial prepared failed " + position);
                 //通知外部广告加载失败
                 notifyFailed(errorCode);
-                //异步重试加载新的插屏广告
-                scheduleRetry();
+                //异步重试加载新的插屏广告，超时后重试已在队列中
+                if (loadActive) {
+                    scheduleRetry();
+                }
             }
 
             //插屏广告被展示
@@ -311,7 +313,8 @@ public class InterstitialController extends BaseAdController {
         if (proxy != null) {
             proxy.onActivityDestroy(activity);
         }
-        // Retries still queued after this find factory null and load nothing.
+        // Timeouts and retries still queued are dropped.
+        handler.removeCallbacksAndMessages(null);
         if (factory != null) {
             factory.release();
             factory = null;

@@ -94,7 +94,7 @@ public class NativeController extends BaseAdController {
         if (factory != null) {
             proxy = factory.nextProxy();
             if (proxy != null) {
-                proxy.requestNativeAd(this.activity, count,proxyListener);
+                proxy.requestNativeAd(activity, count,proxyListener);
             }
         }
     }

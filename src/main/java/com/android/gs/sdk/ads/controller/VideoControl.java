@@ -76,7 +76,10 @@ public class VideoControl extends BaseAdController {
                 cancelNoResponseTimeout();
                 LogUtils.d(tag, proxy.getProviderName() + " video prepared failed " + position);
                 notifyFailed(errorCode);
-                scheduleRetry();
+                // After a timeout the retry is already queued.
+                if (loadActive) {
+                    scheduleRetry();
+                }
             }
 
             @Override

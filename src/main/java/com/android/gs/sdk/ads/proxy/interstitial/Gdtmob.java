@@ -60,8 +60,7 @@ public class Gdtmob implements IGemInterstitialProxy {
 			@Override
 			public void onADReceive() {
 				LogUtils.e(TAG, "GDT interstitial prepared");
-				// Set only here and cleared only in prepareInterstitial, so it stays true after
-				// the ad is shown or closed.
+				// Set only here and cleared in prepareInterstitial and when the ad is closed.
 				isPrepared = true;
 				mInnerListener.onInterstitialPrepared();
 			}
@@ -106,6 +105,7 @@ public class Gdtmob implements IGemInterstitialProxy {
 
 			@Override
 			public void onADClosed() {
+				isPrepared = false;
 				mInnerListener.onInterstitialClosed();
 			}
 		};
@@ -160,7 +160,7 @@ public class Gdtmob implements IGemInterstitialProxy {
 
 	@Override
 	public void onActivityDestroy(Activity mActivity) {
-
+		handler.removeMessages(LOAD_INTERSTITIAL);
 	}
 
 	@Override

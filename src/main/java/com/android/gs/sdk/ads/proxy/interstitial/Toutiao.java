@@ -139,6 +139,8 @@ public class Toutiao implements IGemInterstitialProxy {
 								
 								@Override
 								public void onAdDismiss() {
+									// The ad is shown once; a new prepare is needed before the next show.
+									isReady = false;
 									innerListener.onInterstitialClosed();		
 								}
 								
@@ -170,7 +172,7 @@ public class Toutiao implements IGemInterstitialProxy {
 	@Override
 	public boolean isPrepared() {
 		// Both checks are needed because interstitial keeps the previous ad while a new prepare
-		// resets isReady.
+		// or its dismissal resets isReady.
 		return interstitial != null && isReady;
 	}
 

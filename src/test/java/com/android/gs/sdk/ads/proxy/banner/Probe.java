@@ -6,19 +6,27 @@ import android.view.View;
 import com.android.gs.sdk.ads.entity.GemProviderEntity;
 import com.android.gs.sdk.ads.proxy.IGemBannerProxy;
 import com.android.gs.sdk.ads.proxy.IGemInterstitialProxy;
+import com.android.gs.sdk.ads.proxy.IGemNativeProxy;
+import com.android.gs.sdk.ads.proxy.IGemVideoProxy;
 import com.android.gs.sdk.ads.proxy.listener.IGemBannerProxyListener;
 import com.android.gs.sdk.ads.proxy.listener.IGemInterstitialProxyListener;
+import com.android.gs.sdk.ads.proxy.listener.IGemNativeProxyListener;
+import com.android.gs.sdk.ads.proxy.listener.IGemVideoProxyListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A test network, found by ProxyFactory under the name "Probe": it never answers a load (so the
- * controllers' timeouts run) and keeps the lifecycle calls it gets.
+ * controllers' timeouts run) and keeps the lifecycle calls it gets, its loads, the last load's
+ * listener (for a test to answer late) and the activity of its last native request.
  */
-public class Probe implements IGemBannerProxy, IGemInterstitialProxy {
+public class Probe implements IGemBannerProxy, IGemInterstitialProxy, IGemNativeProxy, IGemVideoProxy {
     public static final List<Probe> made = new ArrayList<>();
     public final List<String> calls = new ArrayList<>();
+    public int loads;
+    public Object listener;
+    public Activity nativeActivity;
     private GemProviderEntity provider;
 
     public Probe() {
@@ -32,11 +40,30 @@ public class Probe implements IGemBannerProxy, IGemInterstitialProxy {
 
     @Override
     public View prepareBanner(Activity activity, IGemBannerProxyListener listener) {
+        loads++;
+        this.listener = listener;
         return new View(activity);
     }
 
     @Override
     public void prepareInterstitial(Activity activity, IGemInterstitialProxyListener listener) {
+        loads++;
+        this.listener = listener;
+    }
+
+    @Override
+    public void prepareVideo(Activity activity, IGemVideoProxyListener listener) {
+        loads++;
+        this.listener = listener;
+    }
+
+    @Override
+    public void showVideo(Activity activity) {
+    }
+
+    @Override
+    public void requestNativeAd(Activity activity, int count, IGemNativeProxyListener listener) {
+        nativeActivity = activity;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.android.gs.sdk.ads.proxy.banner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.gs.sdk.ads.entity.GemProviderEntity;
 import com.android.gs.sdk.ads.proxy.IGemBannerProxy;
+import com.android.gs.sdk.ads.proxy.IGemInterstitialProxy;
 import com.android.gs.sdk.ads.proxy.listener.IGemBannerProxyListener;
+import com.android.gs.sdk.ads.proxy.listener.IGemInterstitialProxyListener;
 import com.android.gs.sdk.ads.utils.JsonUtils2;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
@@ -97,6 +100,22 @@ public class ToutiaoBannerTest {
         assertEquals(children + 1, banner.getChildCount());
         banner.getChildAt(children).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    // T1: a Toutiao interstitial, once shown and dismissed, is used up until the next prepare.
+    @Test
+    public void t1_dismissedInterstitialIsNoLongerPrepared() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IGemInterstitialProxy proxy = new com.android.gs.sdk.ads.proxy.interstitial.Toutiao();
+        proxy.initChannelSDK(activity, provider("interstitial", "pause"));
+        proxy.prepareInterstitial(activity, (IGemInterstitialProxyListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IGemInterstitialProxyListener.class}, (self, method, args) -> null));
+        idle();
+        assertTrue(proxy.isPrepared());
+        proxy.showInterstitial(activity);
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+        assertFalse(proxy.isPrepared());
     }
 
     /** Hears the adapter as BannerController would: each callback's name. */
