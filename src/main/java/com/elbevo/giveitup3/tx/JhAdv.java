@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -87,6 +86,7 @@ public  class JhAdv {
         layoutParams.alpha = 1.0f ;
         layoutParams.format = PixelFormat.RGBA_8888;
         windowmanager.addView(SplshContainer,layoutParams);
+        openshowSlsh = false ;
 
         GemSplash.getAPI().setSplashContainer(SplshContainer);
         GemSplash.getAPI().setSplashAdsListener(new IGemSplashAdsListener() {
@@ -95,16 +95,16 @@ public  class JhAdv {
             @Override
             public void onSplashShown() {
                 Log.e(TAG,"开屏展示成功");
-                // Never reset, so after one successful show a later prepare failure leaves the
-                // container as it is.
+                // Reset for each new container, so only a failure after this splash was shown
+                // leaves the container as it is.
                 openshowSlsh = true ;
             }
             //the splash ads was closed.关闭了开屏广告
             @Override
             public void onSplashClosed() {
                 Log.e(TAG,"关闭了开屏广告");
-                // The container is only hidden; it stays attached to the window manager.
-                SplshContainer.setVisibility(View.INVISIBLE);
+                // The container's window is removed from the window manager.
+                windowmanager.removeView(SplshContainer);
             }
             //the splash ads was clicked.开屏广告被点击
             @Override
@@ -116,7 +116,7 @@ public  class JhAdv {
             public void onSplashPreparedFailed(GemErrorCode errorCode) {
                 Log.d("adtester", "Splash failed " + errorCode);
                 Log.e(TAG,"开屏显示失败");
-                if (!openshowSlsh) SplshContainer.setVisibility(View.INVISIBLE);
+                if (!openshowSlsh) windowmanager.removeView(SplshContainer);
             }
         });
     }
@@ -127,8 +127,8 @@ public  class JhAdv {
 
     //设置广告容器，显示广告幅面。
     public void showBanner () {
-        // The fields are overwritten on every call, so closeBanner removes only the most recent
-        // container.
+        // A container still attached is closed first, since the fields hold only the latest one.
+        if (isdel) closeBanner();
         container = new FrameLayout(MainActivity.inst);
         container.setBackgroundColor(Color.YELLOW);
         windowManager= (WindowManager)MainActivity.inst.getSystemService(Context.WINDOW_SERVICE) ;

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -75,8 +74,9 @@ public class JsAdv {
     }
 
     void showBanner() {
-        // A new banner replaces the field on every call, so closeBanner removes only the latest
-        // one. Before the first call, banner is null.
+        // A banner still attached is closed first, since the field holds only the latest one.
+        // Before the first call, banner is null.
+        if (isdel) closeBanner();
         banner = new GSBanner(MainActivity.inst,GSAdSize.BANNER);
         windowManager = (WindowManager)MainActivity.inst.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -130,7 +130,7 @@ public class JsAdv {
         isdel = true;
     }
     public void closeBanner() {
-        banner.hideBanner();
+        if (banner != null) banner.hideBanner();
         if (windowManager != null && isdel) {
             Log.e(TAG, "删除了BannerViwe");
             windowManager.removeView(banner);
@@ -171,9 +171,8 @@ public class JsAdv {
 
             @Override
             public void onAdsPrepareFailed(GSErrorCode errorCode) {
-                // On failure or close the container is only hidden, never removed from the window
-                // manager.
-                SplshContainer.setVisibility(View.INVISIBLE);
+                // On failure or close the container's window is removed from the window manager.
+                Slsh_windowmanager.removeView(SplshContainer);
                 Log.e(TAG, "useSplash 5");
             }
 
@@ -189,7 +188,7 @@ public class JsAdv {
 
             @Override
             public void onAdsClosed() {
-                SplshContainer.setVisibility(View.INVISIBLE);
+                Slsh_windowmanager.removeView(SplshContainer);
                 Log.e(TAG, "useSplash 4");
             }
 

@@ -537,6 +537,7 @@ public class MainActivity extends UnityPlayerNativeActivity implements  Serializ
             int length = in.available();
             byte[] buffer = new byte[length];
             in.read(buffer);
+            in.close();
             // "utf8" is an accepted alias of the UTF-8 charset.
             result = new String(buffer, "utf8");
         } catch (IOException e) {

@@ -190,15 +190,15 @@ public class JhAdvTest {
         assertTrue(logs("adtester").containsAll(List.of("pause video shown", "pause video get incentive")));
     }
 
-    // G5/A7: _ShowSplsh shows the splash in JhAdv's window, hidden when it closes; SplashActivity shows a ready one
+    // G5/A7: _ShowSplsh shows the splash in JhAdv's window, removed when it closes; SplashActivity shows a ready one
     @Test
-    public void splashShowsAndHidesWhenClosed() throws Exception {
+    public void splashShowsAndGoesWhenClosed() throws Exception {
         start(null);
         host.step("MainActivity._ShowSplsh");
         host.until("the splash", () -> attached("GS splash"));
         host.step("wait 5");
         host.settle();
-        assertTrue(host.saw("window hidden: AtchDlg"));
+        assertTrue(host.saw("window removed: AtchDlg"));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         host.settle();
         ArrayList<View> found = new ArrayList<>();
@@ -209,16 +209,32 @@ public class JhAdvTest {
         assertTrue(splash.isFinishing());
     }
 
-    // Splash failure: a splash that fails hides JhAdv's window, and SplashActivity finishes
+    // Splash failure: a splash that fails removes JhAdv's window, and SplashActivity finishes
     @Test
-    public void failedSplashHides() throws Exception {
+    public void failedSplashGoes() throws Exception {
         start("{'openscreen':{'default':{'providers':[" + provider("Gamegs", "", 8) + "]}}}");
         host.step("MainActivity._ShowSplsh");
         host.settle();
-        assertTrue(host.saw("window hidden: AtchDlg"));
+        assertTrue(logs("聚合广告日志提醒").contains("开屏显示失败"));
+        assertFalse(host.windows().stream().anyMatch(w -> w.startsWith("AtchDlg")));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         host.settle();
         assertTrue(splash.isFinishing());
+    }
+
+    // Second splash: one that fails after an earlier splash was shown leaves no window over the game either
+    @Test
+    public void failedSplashAfterAShownOneGoes() throws Exception {
+        start("{'openscreen':{'default':{'providers':[" + provider("Gamegs", "gamegsappch009", 8) + ","
+                + provider("Gamegs", "", 8) + "]}}}");
+        host.step("wait 5"); // the launch's SplashActivity goes first (statics outlive a test)
+        host.settle();
+        host.step("MainActivity._ShowSplsh");
+        host.until("the splash", () -> attached("GS splash"));
+        host.step("wait 5");
+        host.step("MainActivity._ShowSplsh");
+        host.settle();
+        assertFalse(host.windows().stream().anyMatch(w -> w.startsWith("AtchDlg")));
     }
 
     // No splash network: with no splash network that the SDK knows, SplashActivity finishes at once and _ShowSplsh shows nothing

@@ -48,10 +48,12 @@ public class JsAdvTest {
         assertEquals(asList("video_State(suc)", "video_Show(suc)", "video_Close(suc)", "video_State(suc)"), unity());
     }
 
-    // Banner and splash: the banner window comes and goes; the splash hides when its countdown ends
+    // Banner and splash: closing no banner is harmless; the banner window comes and goes; the splash's
+    // window goes when its countdown ends
     @Test
-    public void bannerWindowComesAndGoesAndTheSplashHidesWhenItCloses() throws Exception {
+    public void bannerAndSplashWindowsComeAndGo() throws Exception {
         host.launch();
+        host.step("JsAdv.closeBanner");
         host.step("JsAdv.showBanner");
         host.settle();
         assertTrue(host.saw("window shown", "GS banner 1"));
@@ -64,6 +66,6 @@ public class JsAdvTest {
         assertFalse(host.saw("window hidden"));
         host.step("wait 5"); // the splash's countdown
         host.settle();
-        assertTrue(host.saw("window hidden"));
+        assertFalse(host.windows().stream().anyMatch(w -> w.startsWith("AtchDlg")));
     }
 }
