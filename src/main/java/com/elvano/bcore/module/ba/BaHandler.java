@@ -47,7 +47,6 @@ public class BaHandler {
     private String mGameId = "";
     private String mDeviceId = "";
     private String mChannelId = "";
-    private Map<String, String> mDeviceMap = null;
 
     /**
      * The class is a singleton reached through getInstance, and its cached ids are shared by every
@@ -650,7 +649,7 @@ public class BaHandler {
     private String getDeviceInfo(DeviceInfo type, boolean isCustomize, String opId) {
         // The device map is built again for each record, so its device fields and log_time are
         // those of the record's own event.
-        mDeviceMap = getDeviceMap();
+        Map<String, String> mDeviceMap = getDeviceMap();
         String mDeviceInfo = "";
         // The JSON form includes every map entry, including log_type and log_time. The montage
         // form below never includes log_type.

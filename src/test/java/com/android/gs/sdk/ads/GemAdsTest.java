@@ -12,6 +12,8 @@ import android.net.ConnectivityManager;
 
 import com.android.gs.sdk.ads.proxy.banner.Probe;
 import com.android.gs.sdk.ads.proxy.listener.IGemBannerProxyListener;
+import com.android.gs.sdk.ads.proxy.listener.IGemInterstitialProxyListener;
+import com.android.gs.sdk.ads.proxy.listener.IGemVideoProxyListener;
 import com.elbevo.giveitup3.tx.JhAdv;
 import com.elbevo.giveitup3.tx.host.Host;
 
@@ -23,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -178,10 +179,12 @@ public class GemAdsTest {
         host.step("MainActivity._ShowBanner");
         host.step("wait 3");
         for (Probe p : Probe.made) {
-            for (Method m : p.listener.getClass().getInterfaces()[0].getMethods()) {
-                if (m.getName().endsWith("PreparedFailed")) {
-                    m.invoke(p.listener, GemErrorCode.AD_NO_FILL);
-                }
+            if (p.listener instanceof IGemBannerProxyListener) {
+                ((IGemBannerProxyListener) p.listener).onBannerPreparedFailed(GemErrorCode.AD_NO_FILL);
+            } else if (p.listener instanceof IGemInterstitialProxyListener) {
+                ((IGemInterstitialProxyListener) p.listener).onInterstitialPreparedFailed(GemErrorCode.AD_NO_FILL);
+            } else {
+                ((IGemVideoProxyListener) p.listener).onVideoPreparedFailed(GemErrorCode.AD_NO_FILL);
             }
         }
         host.step("wait 5.5");
