@@ -21,7 +21,7 @@ public class HideActivity extends UnityPlayer {
         // the fields keep their defaults.
         if (view instanceof SurfaceView) {
             ((SurfaceView) view).setZOrderOnTop(false);
-            this.surfacePackage = ((SurfaceView) view).getClass().getPackage().getName();
+            this.surfacePackage = view.getClass().getPackage().getName();
             this.surfaceId = String.valueOf(view.getId());
             Log.e("dduu", this.surfacePackage);
             Log.e("ddoo", this.surfaceId);
