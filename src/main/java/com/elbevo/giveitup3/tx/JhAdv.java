@@ -191,8 +191,7 @@ public  class JhAdv {
         if(!initsuc)return;
         // "pause" is the placement shared by the interstitial and video calls. The support check,
         // the listener and showInterstitial all use this same name.
-        boolean interstitialok=GemInterstitial.getAPI().isSupport("pause");
-        if(interstitialok){
+        if(GemInterstitial.getAPI().isSupport("pause")){
             // This only registers the listener; the ad is shown by showInterstital.
             interstital();
         }
@@ -201,8 +200,7 @@ public  class JhAdv {
     public void loadSplsh() {
         if (!initsuc)return;
         Log.e(TAG,"展示开屏广告啦啦");
-        boolean splsh = GemSplash.getAPI().isSupport();
-        if (splsh){
+        if (GemSplash.getAPI().isSupport()){
             buildSplash();
         }
     }
