@@ -123,12 +123,12 @@ public  class JhAdv {
     /**
      * True while the banner container is attached, so closeBanner removes it at most once.
      */
-    boolean isdel = false ;
+    boolean bannerAttached = false ;
 
     //设置广告容器，显示广告幅面。
     public void showBanner () {
         // A container still attached is closed first, since the fields hold only the latest one.
-        if (isdel) closeBanner();
+        if (bannerAttached) closeBanner();
         container = new FrameLayout(MainActivity.inst);
         container.setBackgroundColor(Color.YELLOW);
         windowManager= (WindowManager)MainActivity.inst.getSystemService(Context.WINDOW_SERVICE) ;
@@ -148,7 +148,7 @@ public  class JhAdv {
         windowManager.addView(container,layoutParams);
         // Set even when the banner is unsupported. In that case the empty yellow container stays
         // on screen until closeBanner.
-        isdel = true ;
+        bannerAttached = true ;
         Log.e(TAG, "进入Banner");
             if (GemBanner.getAPI().isSupport()) {
                 GemBanner.getAPI().setBannerContainer(container,layoutParams);
@@ -180,10 +180,10 @@ public  class JhAdv {
     public void closeBanner() {
         // Called whether or not showBanner ran.
         GemBanner.getAPI().hiddenBannerView();
-        if (windowManager != null && isdel) {
+        if (windowManager != null && bannerAttached) {
             Log.e(TAG, "删除了BannerViwe");
             windowManager.removeView(container);
-            isdel = false ;
+            bannerAttached = false ;
         }
     }
 

@@ -26,7 +26,7 @@ public class JsAdv {
     GSInterstitial interstitial;
     GSBanner banner;
     WindowManager windowManager ;
-    boolean isdel = false ;
+    boolean bannerAttached = false ;
    public void  jsAdvInit(){
        InterstitEventList("gamegsapp054","gamegsappch009");
    }
@@ -76,7 +76,7 @@ public class JsAdv {
     void showBanner() {
         // A banner still attached is closed first, since the field holds only the latest one.
         // Before the first call, banner is null.
-        if (isdel) closeBanner();
+        if (bannerAttached) closeBanner();
         banner = new GSBanner(MainActivity.inst,GSAdSize.BANNER);
         windowManager = (WindowManager)MainActivity.inst.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -127,15 +127,15 @@ public class JsAdv {
         Log.e(TAG, "Banner ok");
         // Set after loadAd with no check on its outcome, so the view stays attached if loading
         // fails.
-        isdel = true;
+        bannerAttached = true;
     }
     public void closeBanner() {
         if (banner != null) banner.hideBanner();
-        if (windowManager != null && isdel) {
+        if (windowManager != null && bannerAttached) {
             Log.e(TAG, "删除了BannerViwe");
             windowManager.removeView(banner);
 
-            isdel = false ;
+            bannerAttached = false ;
         }
     }
     public void callSendMessage(final String gameObject, final String interstitalState, final String params) {
