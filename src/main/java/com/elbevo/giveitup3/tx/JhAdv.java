@@ -261,10 +261,10 @@ public  class JhAdv {
      * send open interstital.
      * args gameObject, string function name, string params.
      */
-    public void callSendMessage(final String gameObject, final String interstitalState, final String params) {
-        // Calls the method named interstitalState on the Unity GameObject gameObject, with params
+    public void callSendMessage(final String gameObject, final String methodName, final String params) {
+        // Calls the method named methodName on the Unity GameObject gameObject, with params
         // as its single string argument.
-        UnityPlayer.UnitySendMessage(gameObject, interstitalState, params);
+        UnityPlayer.UnitySendMessage(gameObject, methodName, params);
     }
 
     private void buildVideoAds() {

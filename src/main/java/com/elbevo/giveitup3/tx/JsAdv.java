@@ -138,8 +138,8 @@ public class JsAdv {
             bannerAttached = false ;
         }
     }
-    public void callSendMessage(final String gameObject, final String interstitalState, final String params) {
-        UnityPlayer.UnitySendMessage(gameObject, interstitalState, params);
+    public void callSendMessage(final String gameObject, final String methodName, final String params) {
+        UnityPlayer.UnitySendMessage(gameObject, methodName, params);
     }
         public void ShowInterstit() {
             // With no valid ad this returns silently, and Unity gets no message.
