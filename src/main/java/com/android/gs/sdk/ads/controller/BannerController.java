@@ -113,7 +113,7 @@ public class BannerController extends BaseAdController {
     private IGemBannerProxyListener createProxyListener() {
         // One listener serves every proxy, so callbacks read the current proxy and activity
         // fields. They need initialize() and loadNewBanner() to have run first.
-        IGemBannerProxyListener innerBannerListener = new IGemBannerProxyListener() {
+        return new IGemBannerProxyListener() {
             @Override
             public void onBannerPrepared() {
                 //移除丢失回包回调
@@ -165,7 +165,6 @@ public class BannerController extends BaseAdController {
                 }
             }
         };
-        return innerBannerListener;
     }
 
     /**

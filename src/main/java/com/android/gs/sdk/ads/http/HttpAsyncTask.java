@@ -138,8 +138,7 @@ public final class HttpAsyncTask extends AsyncTask<HttpRequest2,Integer,HttpResp
      */
     @Override
     protected HttpResponse doInBackground(HttpRequest2... requests) {
-        HttpResponse response = doRequest(requests);
-        return response;
+        return doRequest(requests);
     }
 
     /**

@@ -29,7 +29,6 @@ public final class HttpConnectionHelper {
         if(request == null){
             return new HttpResponse(-2,null);
         }
-        StringBuilder ip=new StringBuilder();
         URL url;
         HttpURLConnection urlConnection = null;
         int code;
