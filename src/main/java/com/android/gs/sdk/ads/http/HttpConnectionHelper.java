@@ -48,7 +48,7 @@ public final class HttpConnectionHelper {
                     String value = entry.getValue();
                     // Headers are set before getOutputStream(), because request properties can no
                     // longer be changed once the connection is open for writing.
-                    urlConnection.setRequestProperty(key.toString(), value.toString());
+                    urlConnection.setRequestProperty(key, value);
                 }
             }
             String paramsStr = request.buildParams();
@@ -117,7 +117,7 @@ public final class HttpConnectionHelper {
                     Map.Entry<String, String> entry = i.next();
                     String key = entry.getKey();
                     String value = entry.getValue();
-                    urlConnection.setRequestProperty(key.toString(), value.toString());
+                    urlConnection.setRequestProperty(key, value);
                 }
             }
             // A GET writes no body. getResponseCode() connects, sends the request and reads the
