@@ -13,7 +13,7 @@ import java.util.Map;
  * Process-wide singleton that wraps the "default" banner controller.
  */
 public final class GemBanner {
-    private com.android.gs.sdk.ads.controller.BannerController mCtrl;
+    private BannerController mCtrl;
 
     /**
      * 设置广告展示容器，将它作为一个加载广告的窗口，必须调用该方法才能展示横幅广告

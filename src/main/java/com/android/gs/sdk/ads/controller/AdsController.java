@@ -241,7 +241,7 @@ public class AdsController {
             for (Map.Entry<String, GemNativeEntity> entity : entries) {
                 // Native controllers, like splash ones, are not added to formControls and receive
                 // no lifecycle calls from this class.
-                com.android.gs.sdk.ads.controller.NativeController ctrl = new com.android.gs.sdk.ads.controller.NativeController(entity.getKey());
+                NativeController ctrl = new NativeController(entity.getKey());
                 ctrl.initialize(activity, entity.getValue());
                 nativeControls.put(entity.getKey(), ctrl);
             }
