@@ -323,7 +323,7 @@ public class BannerController extends BaseAdController {
                     //将实际View通过PROXY添加到容器中
                     addBannerView(bannerView, layoutParams);
                 } else {
-                    LogUtils.d("Unexpected_Error", "banner view is null");
+                    LogUtils.d(LogUtils.UNEXPECTED, "banner view is null");
                     notifyFailed(GemErrorCode.SDK_UNEXPECTED_ERROR);
                     cancelNoResponseTimeout();
                     scheduleRefresh();
