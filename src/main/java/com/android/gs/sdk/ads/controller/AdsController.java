@@ -109,7 +109,7 @@ public class AdsController {
             params.put("imei", DeviceInfoHelper.getDeviceId(activity.getApplicationContext()));
             params.put("model", Build.MODEL);
             HttpRequest2 request = new HttpRequest2("https://config.adserver.example/signGetPlan.php", params);
-            HttpAsyncTask thread = new HttpAsyncTask(true, new HttpAsyncTask.HttpResponseCallback() {
+            HttpAsyncTask task = new HttpAsyncTask(true, new HttpAsyncTask.HttpResponseCallback() {
 
                 @Override
                 public void onResponse(HttpResponse response) {
@@ -146,7 +146,7 @@ public class AdsController {
                     notifyInitResult(GemErrorCode.INIT_CONFIG_DONE);
                 }
             });
-            thread.startRequest(request);
+            task.startRequest(request);
         } else {
             notifyInitResult(GemErrorCode.INVALID_NETWORK);
         }
