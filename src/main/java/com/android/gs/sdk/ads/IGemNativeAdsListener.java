@@ -10,9 +10,9 @@ public interface IGemNativeAdsListener {
     /**
      * 原生广告调用接口后的回调
      *
-     * @param icGemNativeAds 当前广告的广告内容
+     * @param nativeAds 当前广告的广告内容
      */
-    void onNativeAdPrepared(List<GemNativeAd> icGemNativeAds);
+    void onNativeAdPrepared(List<GemNativeAd> nativeAds);
 
     /**
      * 当前原生广告准备失败

@@ -36,9 +36,9 @@ public class NativeController extends BaseAdController {
         return new IGemNativeProxyListener() {
             // The list is passed on as received.
             @Override
-            public void onNativePrepared(List<GemNativeAd> nativeAd) {
+            public void onNativePrepared(List<GemNativeAd> nativeAds) {
                 if (adsListener != null) {
-                    adsListener.onNativeAdPrepared(nativeAd);
+                    adsListener.onNativeAdPrepared(nativeAds);
                 }
             }
 
