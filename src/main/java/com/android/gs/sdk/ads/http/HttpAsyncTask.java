@@ -23,7 +23,7 @@ public final class HttpAsyncTask extends AsyncTask<HttpRequest2,Integer,HttpResp
      * Called from onPreExecute on the UI thread, before the request starts.
      */
     public static interface PreExecuteListener {
-        public void onPreExecute2();
+        public void onPreExecute();
     }
 
     public static interface RequestStartListener {
@@ -83,7 +83,7 @@ public final class HttpAsyncTask extends AsyncTask<HttpRequest2,Integer,HttpResp
     protected void onPreExecute() {
         super.onPreExecute();
         if(preExecuteListener!=null){
-            preExecuteListener.onPreExecute2();
+            preExecuteListener.onPreExecute();
         }
     }
 
