@@ -29,7 +29,6 @@ public final class HttpConnectionHelper {
         if(request == null){
             return new HttpResponse(-2,null);
         }
-        StringBuilder ip=new StringBuilder();
         URL url;
         HttpURLConnection urlConnection = null;
         int code;
@@ -49,7 +48,7 @@ public final class HttpConnectionHelper {
                     String value = entry.getValue();
                     // Headers are set before getOutputStream(), because request properties can no
                     // longer be changed once the connection is open for writing.
-                    urlConnection.setRequestProperty(key.toString(), value.toString());
+                    urlConnection.setRequestProperty(key, value);
                 }
             }
             String paramsStr = request.buildParams();
@@ -118,7 +117,7 @@ public final class HttpConnectionHelper {
                     Map.Entry<String, String> entry = i.next();
                     String key = entry.getKey();
                     String value = entry.getValue();
-                    urlConnection.setRequestProperty(key.toString(), value.toString());
+                    urlConnection.setRequestProperty(key, value);
                 }
             }
             // A GET writes no body. getResponseCode() connects, sends the request and reads the
