@@ -88,26 +88,26 @@ public class ToolsHandler {
         // that order. For example, "12", "ab" and "k" give MD5("12abk"). The server must join them
         // the same way.
         final String sign = EncryptUtils.MD5(confID + deviceID + solutionKey);
-        final RequestParams params2 = new RequestParams();
-        params2.addBodyParameter("device_id", deviceID);
-        params2.addBodyParameter("config_id", confID);
-        params2.addBodyParameter("sign", sign);
-        BCoreLog.v("url=" + url + params2);
+        final RequestParams requestParams = new RequestParams();
+        requestParams.addBodyParameter("device_id", deviceID);
+        requestParams.addBodyParameter("config_id", confID);
+        requestParams.addBodyParameter("sign", sign);
+        BCoreLog.v("url=" + url + requestParams);
         HttpUtils httpUtils = new HttpUtils();
         // The request is asynchronous. Its result reaches the caller only through the module
         // listener as ("tools", "getClientIPInfo", json), never as a return value.
-        httpUtils.send(HttpRequest.HttpMethod.POST, url, params2, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {
 
             @Override
-            public void onSuccess(final String context) {
+            public void onSuccess(final String result) {
                 // 返回结果，如果解析错误，则返回默认json
-                BCoreLog.d(context);
+                BCoreLog.d(result);
                 // These defaults survive when parsing fails. Only status 1 counts as success, and
                 // then the whole raw response is passed as data.
                 int status = -1;
-                String msg = "访问服务器失败，json解析出错: " + context;
+                String msg = "访问服务器失败，json解析出错: " + result;
                 try {
-                    JSONObject jo = JSON.parseObject(context);
+                    JSONObject jo = JSON.parseObject(result);
                     status = jo.getIntValue("status");
                     msg = jo.getString("msg");
                 } catch (JSONException e) {
@@ -117,7 +117,7 @@ public class ToolsHandler {
                 if (status == 1) {
                     retJson.put("code", 1);
                     retJson.put("msg", "success");
-                    retJson.put("data", context);
+                    retJson.put("data", result);
                 } else {
                     retJson.put("code", status);
                     retJson.put("msg", msg);
