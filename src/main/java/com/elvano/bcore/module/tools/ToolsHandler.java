@@ -442,9 +442,9 @@ public class ToolsHandler {
                 if (value < 0) {
                     value = 0;
                 }
-                android.view.WindowManager.LayoutParams localLayoutParams = ToolsModule.getInstance().getActivity().getWindow().getAttributes();
-                localLayoutParams.screenBrightness = value;
-                ToolsModule.getInstance().getActivity().getWindow().setAttributes(localLayoutParams);
+                android.view.WindowManager.LayoutParams layoutParams = ToolsModule.getInstance().getActivity().getWindow().getAttributes();
+                layoutParams.screenBrightness = value;
+                ToolsModule.getInstance().getActivity().getWindow().setAttributes(layoutParams);
                 Uri uri = android.provider.Settings.System.getUriFor(android.provider.Settings.System.SCREEN_BRIGHTNESS);
                 // The system setting uses 0..255, and the cast truncates, so 0.5 becomes 127.
                 android.provider.Settings.System.putInt(resolver, android.provider.Settings.System.SCREEN_BRIGHTNESS, (int) (value * 255));
@@ -512,18 +512,18 @@ public class ToolsHandler {
                 fis = new FileInputStream(resultFile);
                 byte[] b = new byte[1024];
                 int l;
-                ByteArrayOutputStream sb = new ByteArrayOutputStream();
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 // The whole file is read as one JSON object of key to value. An empty file starts
                 // a new object.
                 while ((l = fis.read(b)) != -1) {
-                    sb.write(b, 0, l);
+                    bytes.write(b, 0, l);
                 }
                 fis.close();
                 JSONObject jo = null;
-                if (TextUtils.isEmpty(sb.toString())) {
+                if (TextUtils.isEmpty(bytes.toString())) {
                     jo = new JSONObject();
                 } else {
-                    jo = JSON.parseObject(sb.toString());
+                    jo = JSON.parseObject(bytes.toString());
                 }
                 // An existing key is overwritten, and the whole object is written back over the
                 // file.
@@ -584,16 +584,16 @@ public class ToolsHandler {
                 fis = new FileInputStream(resultFile);
                 byte[] b = new byte[1024];
                 int l;
-                ByteArrayOutputStream sb = new ByteArrayOutputStream();
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 while ((l = fis.read(b)) != -1) {
-                    sb.write(b, 0, l);
+                    bytes.write(b, 0, l);
                 }
                 fis.close();
                 JSONObject jo = null;
-                if (TextUtils.isEmpty(sb.toString())) {
+                if (TextUtils.isEmpty(bytes.toString())) {
                     jo = new JSONObject();
                 } else {
-                    jo = JSON.parseObject(sb.toString());
+                    jo = JSON.parseObject(bytes.toString());
                 }
                 value = jo.getString(key);
             } catch (FileNotFoundException e) {
