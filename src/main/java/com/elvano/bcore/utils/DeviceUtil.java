@@ -244,18 +244,18 @@ public class DeviceUtil {
     }
 
     public static String getResolution(Context context) {
-        DisplayMetrics dm1 = new DisplayMetrics();
+        DisplayMetrics dm = new DisplayMetrics();
 
         // An Activity reports its window's default display, while other contexts fall back to
         // resource metrics.
         if (context instanceof Activity) {
-            ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm1);
+            ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
         } else {
-            dm1 = context.getResources().getDisplayMetrics();
+            dm = context.getResources().getDisplayMetrics();
         }
 
         // The result is formatted as width*height in pixels, for example 1080*1920.
-        return dm1.widthPixels + "*" + dm1.heightPixels;
+        return dm.widthPixels + "*" + dm.heightPixels;
     }
 
     public static String getModel() {
