@@ -62,12 +62,12 @@ public class StatsInternal {
      * leave the device info unchanged.
      */
     private String getParams(final Map<String, String> attrs) {
-        String str = AnalysisSDK.getInstance().getDeviceInfo(StatsModule.getInstance().getActivity());
+        String deviceInfo = AnalysisSDK.getInstance().getDeviceInfo(StatsModule.getInstance().getActivity());
         JSONObject jo = null;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(deviceInfo)) {
             jo = new JSONObject();
         } else {
-            jo = JSON.parseObject(str);
+            jo = JSON.parseObject(deviceInfo);
         }
         BCoreLog.v("report extra: " + jo.toString());
         if (attrs != null) {
