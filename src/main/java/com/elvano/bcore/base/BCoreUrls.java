@@ -46,7 +46,7 @@ public class BCoreUrls {
     public final String OTHER = "/Api/Other";
     public final String ORDER = "/Api/Order";
     public final String NOTIFY = "/Api/Notify/";
-    private String mURL;
+    private String mLastUrl;
     private String[] mURLS;
     private boolean isForeign = false;
 
@@ -156,14 +156,14 @@ public class BCoreUrls {
      * Does not call init. Returns null until setLastUrl has stored a matching URL.
      */
     public String getlastUrl() {
-        return mURL;
+        return mLastUrl;
     }
 
     public void setLastUrl(String url) {
         if (url != null && url.contains(GET_ORDER_ID)) {
             int index = url.indexOf(GET_ORDER_ID);
             if (index > -1) {
-                mURL = url.substring(0, index);
+                mLastUrl = url.substring(0, index);
             }
         }
     }
@@ -172,21 +172,21 @@ public class BCoreUrls {
      * Call this method after the order id request was successful, return null if no last url is set
      */
     public String getOtherUrl() {
-        return TextUtils.isEmpty(mURL) ? null : mURL + OTHER;
+        return TextUtils.isEmpty(mLastUrl) ? null : mLastUrl + OTHER;
     }
 
     /**
      * Call this method after the order id request was successful, return null if no last url is set
      */
     public String getOrderUrl() {
-        return TextUtils.isEmpty(mURL) ? null : mURL + ORDER;
+        return TextUtils.isEmpty(mLastUrl) ? null : mLastUrl + ORDER;
     }
 
     /**
      * Call this method after the order id request was successful, return null if no last url is set
      */
     public String getNotifyUrl() {
-        return TextUtils.isEmpty(mURL) ? null : mURL + NOTIFY;
+        return TextUtils.isEmpty(mLastUrl) ? null : mLastUrl + NOTIFY;
     }
 
     private String[] spliceUrls(String[] src, String prefix, String suffix) {

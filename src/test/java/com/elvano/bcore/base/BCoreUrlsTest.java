@@ -27,7 +27,7 @@ public class BCoreUrlsTest {
     public void reset() throws Exception {
         set(ConfigHandler.getInstance(), "mConfig", null);
         set(urls, "mURLS", null);
-        set(urls, "mURL", null);
+        set(urls, "mLastUrl", null);
         BCoreHttp.mTimeout = 5000;
     }
 
