@@ -88,26 +88,26 @@ public class ToolsHandler {
         // that order. For example, "12", "ab" and "k" give MD5("12abk"). The server must join them
         // the same way.
         final String sign = EncryptUtils.MD5(confID + deviceID + solutionKey);
-        final RequestParams params2 = new RequestParams();
-        params2.addBodyParameter("device_id", deviceID);
-        params2.addBodyParameter("config_id", confID);
-        params2.addBodyParameter("sign", sign);
-        BCoreLog.v("url=" + url + params2);
+        final RequestParams requestParams = new RequestParams();
+        requestParams.addBodyParameter("device_id", deviceID);
+        requestParams.addBodyParameter("config_id", confID);
+        requestParams.addBodyParameter("sign", sign);
+        BCoreLog.v("url=" + url + requestParams);
         HttpUtils httpUtils = new HttpUtils();
         // The request is asynchronous. Its result reaches the caller only through the module
         // listener as ("tools", "getClientIPInfo", json), never as a return value.
-        httpUtils.send(HttpRequest.HttpMethod.POST, url, params2, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {
 
             @Override
-            public void onSuccess(final String context) {
+            public void onSuccess(final String result) {
                 // 返回结果，如果解析错误，则返回默认json
-                BCoreLog.d(context);
+                BCoreLog.d(result);
                 // These defaults survive when parsing fails. Only status 1 counts as success, and
                 // then the whole raw response is passed as data.
                 int status = -1;
-                String msg = "访问服务器失败，json解析出错: " + context;
+                String msg = "访问服务器失败，json解析出错: " + result;
                 try {
-                    JSONObject jo = JSON.parseObject(context);
+                    JSONObject jo = JSON.parseObject(result);
                     status = jo.getIntValue("status");
                     msg = jo.getString("msg");
                 } catch (JSONException e) {
@@ -117,7 +117,7 @@ public class ToolsHandler {
                 if (status == 1) {
                     retJson.put("code", 1);
                     retJson.put("msg", "success");
-                    retJson.put("data", context);
+                    retJson.put("data", result);
                 } else {
                     retJson.put("code", status);
                     retJson.put("msg", msg);
@@ -442,9 +442,9 @@ public class ToolsHandler {
                 if (value < 0) {
                     value = 0;
                 }
-                android.view.WindowManager.LayoutParams localLayoutParams = ToolsModule.getInstance().getActivity().getWindow().getAttributes();
-                localLayoutParams.screenBrightness = value;
-                ToolsModule.getInstance().getActivity().getWindow().setAttributes(localLayoutParams);
+                android.view.WindowManager.LayoutParams layoutParams = ToolsModule.getInstance().getActivity().getWindow().getAttributes();
+                layoutParams.screenBrightness = value;
+                ToolsModule.getInstance().getActivity().getWindow().setAttributes(layoutParams);
                 Uri uri = android.provider.Settings.System.getUriFor(android.provider.Settings.System.SCREEN_BRIGHTNESS);
                 // The system setting uses 0..255, and the cast truncates, so 0.5 becomes 127.
                 android.provider.Settings.System.putInt(resolver, android.provider.Settings.System.SCREEN_BRIGHTNESS, (int) (value * 255));
@@ -512,18 +512,18 @@ public class ToolsHandler {
                 fis = new FileInputStream(resultFile);
                 byte[] b = new byte[1024];
                 int l;
-                ByteArrayOutputStream sb = new ByteArrayOutputStream();
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 // The whole file is read as one JSON object of key to value. An empty file starts
                 // a new object.
                 while ((l = fis.read(b)) != -1) {
-                    sb.write(b, 0, l);
+                    bytes.write(b, 0, l);
                 }
                 fis.close();
                 JSONObject jo = null;
-                if (TextUtils.isEmpty(sb.toString())) {
+                if (TextUtils.isEmpty(bytes.toString())) {
                     jo = new JSONObject();
                 } else {
-                    jo = JSON.parseObject(sb.toString());
+                    jo = JSON.parseObject(bytes.toString());
                 }
                 // An existing key is overwritten, and the whole object is written back over the
                 // file.
@@ -584,16 +584,16 @@ public class ToolsHandler {
                 fis = new FileInputStream(resultFile);
                 byte[] b = new byte[1024];
                 int l;
-                ByteArrayOutputStream sb = new ByteArrayOutputStream();
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 while ((l = fis.read(b)) != -1) {
-                    sb.write(b, 0, l);
+                    bytes.write(b, 0, l);
                 }
                 fis.close();
                 JSONObject jo = null;
-                if (TextUtils.isEmpty(sb.toString())) {
+                if (TextUtils.isEmpty(bytes.toString())) {
                     jo = new JSONObject();
                 } else {
-                    jo = JSON.parseObject(sb.toString());
+                    jo = JSON.parseObject(bytes.toString());
                 }
                 value = jo.getString(key);
             } catch (FileNotFoundException e) {
