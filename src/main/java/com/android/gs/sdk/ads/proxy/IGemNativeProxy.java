@@ -9,7 +9,8 @@ import com.android.gs.sdk.ads.proxy.listener.IGemNativeProxyListener;
  */
 public interface IGemNativeProxy extends IGemFormProxy {
     /**
-     * Requests a native ad for the given paramid. Results are reported through the listener.
+     * Requests native ads, count being how many the caller asks for. Results are reported through
+     * the listener.
      */
-    public void requestNativeAd(Activity activity, int paramid, IGemNativeProxyListener listener);
+    public void requestNativeAd(Activity activity, int count, IGemNativeProxyListener listener);
 }
