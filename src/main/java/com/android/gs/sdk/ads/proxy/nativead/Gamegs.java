@@ -70,12 +70,12 @@ public class Gamegs implements IGemNativeProxy {
         });
     }
 
-    private void parserGemAds(GSNative.GSNativeAd nativeAds) {
-        if (nativeAds != null) {
+    private void parserGemAds(GSNative.GSNativeAd nativeAd) {
+        if (nativeAd != null) {
             List<GemNativeAd> gemNativeAds = new ArrayList<>();
             // The list wrapper exists only to fit the list-based listener; it never holds more
             // than one ad.
-            gemNativeAds.add(new GSNative2GemAd(nativeAds));
+            gemNativeAds.add(new GSNative2GemAd(nativeAd));
             if (mInnerNativeListener != null) {
                 mInnerNativeListener.onNativePrepared(gemNativeAds);
             }
