@@ -55,11 +55,11 @@ public class Toutiao implements IGemNativeProxy {
         // mInnerNativeListener unchecked, so they rely on requestNativeAd having set it.
         feedAdListener = new TTAdNative.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogUtils.d(TAG, "error code " + i + " " + s);
+            public void onError(int code, String message) {
+                LogUtils.d(TAG, "error code " + code + " " + message);
                 // Only code 20001 maps to NATIVE_NO_FILL. All other codes become
                 // NATIVE_INTERNAL_ERROR.
-                if (i != 20001) {
+                if (code != 20001) {
                     mInnerNativeListener.onNativePreparedFailed(GemErrorCode.NATIVE_INTERNAL_ERROR);
                 } else {
                     mInnerNativeListener.onNativePreparedFailed(GemErrorCode.NATIVE_NO_FILL);
@@ -284,31 +284,32 @@ public class Toutiao implements IGemNativeProxy {
                     }
 
                     @Override
-                    public void onDownloadActive(long l, long l1, String s, String s1) {
+                    public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                         downloadStatus = 3;
-                        // The percentage is computed in long before the cast. With l = 2000 and l1
-                        // = 500, progress is 25. An l of 0 gives 0 instead of dividing by zero.
-                        progress = l == 0 ? 0 : (int)(l1*100/l);
+                        // The percentage is computed in long before the cast. With totalBytes = 2000
+                        // and currBytes = 500, progress is 25. A totalBytes of 0 gives 0 instead of
+                        // dividing by zero.
+                        progress = totalBytes == 0 ? 0 : (int)(currBytes*100/totalBytes);
                     }
 
                     // A pause leaves both status and progress unchanged.
                     @Override
-                    public void onDownloadPaused(long l, long l1, String s, String s1) {
+                    public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
 
                     }
 
                     @Override
-                    public void onDownloadFailed(long l, long l1, String s, String s1) {
+                    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                         downloadStatus = 5;
                     }
 
                     @Override
-                    public void onDownloadFinished(long l, String s, String s1) {
+                    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                         downloadStatus = 4;
                     }
 
                     @Override
-                    public void onInstalled(String s, String s1) {
+                    public void onInstalled(String fileName, String appName) {
                         downloadStatus = 1;
                     }
                 });
