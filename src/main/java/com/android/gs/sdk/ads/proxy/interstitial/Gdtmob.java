@@ -134,8 +134,8 @@ public class Gdtmob implements IGemInterstitialProxy {
 
 	@Override
 	public int getParamid() {
-		// -0x1 is -1, returned when no provider is set.
-		return (provider != null) ? provider.getParamid() : -0x1;
+		// Returns -1 when no provider is set.
+		return (provider != null) ? provider.getParamid() : -1;
 	}
 
 	@Override
