@@ -27,8 +27,8 @@ public class Gamegs implements IGemInterstitialProxy {
 	private GSInterstitial interstitial;
 
 	@Override
-	public void initChannelSDK(Activity mActivity, GemProviderEntity Provider) {
-		this.provider = Provider;
+	public void initChannelSDK(Activity mActivity, GemProviderEntity provider) {
+		this.provider = provider;
 		// The listener is built once, but its callbacks forward to mInnerListener, which is set
 		// only in prepareInterstitial. That call must come before the SDK reports any event.
 		listener = new GSEventListener() {
@@ -114,8 +114,8 @@ public class Gamegs implements IGemInterstitialProxy {
 
 	@Override
 	public void prepareInterstitial(Activity mActivity,
-			IGemInterstitialProxyListener InnerListener) {
-		this.mInnerListener = InnerListener;
+			IGemInterstitialProxyListener innerListener) {
+		this.mInnerListener = innerListener;
 		LogUtils.d(TAG, "gsmob interstitial prepare");
 		// With no provider nothing is loaded and no prepared or failed callback fires.
 		if (provider != null) {

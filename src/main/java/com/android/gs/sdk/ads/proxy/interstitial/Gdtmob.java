@@ -53,9 +53,9 @@ public class Gdtmob implements IGemInterstitialProxy {
 	};
 
 	@Override
-	public void initChannelSDK(Activity mActivity, GemProviderEntity Provider) {
+	public void initChannelSDK(Activity mActivity, GemProviderEntity provider) {
 		LogUtils.d(TAG, "init gdt interstitial sdk");
-		this.provider = Provider;
+		this.provider = provider;
 		interstitialListener = new InterstitialADListener() {
 			@Override
 			public void onADReceive() {
@@ -165,8 +165,8 @@ public class Gdtmob implements IGemInterstitialProxy {
 
 	@Override
 	public void prepareInterstitial(Activity mActivity,
-			IGemInterstitialProxyListener InnerListener) {
-		this.mInnerListener = InnerListener;
+			IGemInterstitialProxyListener innerListener) {
+		this.mInnerListener = innerListener;
 		// Cleared first so that isPrepared reports false until the new load succeeds.
 		isPrepared = false;
 		LogUtils.d(TAG, "prepare gdt interstitial in 500 ms");

@@ -35,11 +35,11 @@ public class Toutiao implements IGemInterstitialProxy {
 	private boolean isReady;
 
 	@Override
-	public void initChannelSDK(Activity mActivity, GemProviderEntity Provider) {
-		this.provider = Provider;
+	public void initChannelSDK(Activity mActivity, GemProviderEntity provider) {
+		this.provider = provider;
 		LogUtils.d(TAG, "AppId "+ provider.getKey1());
 		TTAdManager ttAdManager = TTAdManagerFactory.getInstance(mActivity);	
-		ttAdManager.setAppId(Provider.getKey1());
+		ttAdManager.setAppId(provider.getKey1());
 		PackageManager pm = mActivity.getPackageManager(); 
 		// The application label is passed to the SDK as the app name.
 		String applicationName = mActivity.getApplicationInfo().loadLabel(pm).toString();
@@ -89,8 +89,8 @@ public class Toutiao implements IGemInterstitialProxy {
 	}
 
 	@Override
-	public void prepareInterstitial(Activity mActivity, IGemInterstitialProxyListener InnerListener) {
-		this.innerListener = InnerListener;
+	public void prepareInterstitial(Activity mActivity, IGemInterstitialProxyListener listener) {
+		this.innerListener = listener;
 		// Cleared first so that isPrepared reports false while this load is pending or if it
 		// fails.
 		isReady = false;
