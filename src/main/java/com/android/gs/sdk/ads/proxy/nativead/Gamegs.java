@@ -149,7 +149,7 @@ public class Gamegs implements IGemNativeProxy {
         @Override
         public int getRenderType() {
             // Fixed at 2, the same value Gdtmob returns.
-            return 2;
+            return GemNativeAdRenderType.MANUAL_RENDER;
         }
 
         @Override
@@ -186,13 +186,13 @@ public class Gamegs implements IGemNativeProxy {
         public int getInteractionType() {
             // Download ads map to interaction type 1 and everything else to 2, the same convention
             // Gdtmob uses.
-            return mNative.isDownloadApp() ? 1 : 2;
+            return mNative.isDownloadApp() ? GemNativeAdInteractionType.TYPE_DOWNLOAD : GemNativeAdInteractionType.TYPE_NORMAL;
         }
 
         @Override
         public int getImagePatternType() {
             // Always pattern type 1, whatever the ad contains.
-            return 1;
+            return GemNativeAdImgPatternType.TYPE_1_IMG;
         }
 
         @Override

@@ -167,7 +167,7 @@ public class Gdtmob implements IGemNativeProxy {
         @Override
         public int getRenderType() {
             // Fixed at 2, matching Gamegs.
-            return 2;
+            return GemNativeAdRenderType.MANUAL_RENDER;
         }
 
         @Override
@@ -208,7 +208,7 @@ public class Gdtmob implements IGemNativeProxy {
         @Override
         public int getInteractionType() {
             // App ads map to interaction type 1 and everything else to 2.
-            return gdt.isAPP() ? 1 : 2;
+            return gdt.isAPP() ? GemNativeAdInteractionType.TYPE_DOWNLOAD : GemNativeAdInteractionType.TYPE_NORMAL;
         }
 
         @Override
@@ -216,13 +216,13 @@ public class Gdtmob implements IGemNativeProxy {
             // map GDT pattern type to Gem image pattern type
             int gdtType = gdt.getAdPatternType();
             // GDT 1 becomes 2 and GDT 3 stays 3. Any other value, including 2, falls back to 1.
-            int gemType = 1;
+            int gemType = GemNativeAdImgPatternType.TYPE_1_IMG;
             switch (gdtType) {
                 case 1:
-                    gemType = 2;
+                    gemType = GemNativeAdImgPatternType.TYPE_2_IMG;
                     break;
                 case 3:
-                    gemType = 3;
+                    gemType = GemNativeAdImgPatternType.TYPE_3_IMG;
                     break;
             }
             return gemType;
@@ -266,22 +266,22 @@ public class Gdtmob implements IGemNativeProxy {
             int gdtStatus = gdt.getAPPStatus();
             // Single-bit values 1, 2, 4, 8 and 16 map to 1 through 5. Anything else, such as a
             // combined value like 6, yields 0.
-            int status = 0;
+            int status = GemNativeAppStatus.APP_NOT_DOWNLOAD;
             switch (gdtStatus) {
                 case 1:
-                    status = 1;
+                    status = GemNativeAppStatus.APP_INSTALLED;
                     break;
                 case 2:
-                    status = 2;
+                    status = GemNativeAppStatus.APP_NEED_UPDATED;
                     break;
                 case 4:
-                    status = 3;
+                    status = GemNativeAppStatus.APP_DOWNLOADING;
                     break;
                 case 8:
-                    status = 4;
+                    status = GemNativeAppStatus.APP_DOWNLOAD_DONE;
                     break;
                 case 16:
-                    status = 5;
+                    status = GemNativeAppStatus.APP_DOWNLOAD_FAILED;
                     break;
             }
             return status;

@@ -167,7 +167,7 @@ public class Toutiao implements IGemNativeProxy {
         @Override
         public int getRenderType() {
             // Render type 1 here, while Gamegs and Gdtmob return 2.
-            return 1;
+            return GemNativeAdRenderType.REGISTER_RENDER;
         }
 
         @Override
@@ -211,17 +211,17 @@ public class Toutiao implements IGemNativeProxy {
             // map Toutiao interaction type to Gem interaction type
             int ttAction = tt.getInteractionType();
             // Toutiao 2 and 3 become 2, 4 becomes 1 and 5 becomes 3. Any other value becomes 16.
-            int gemAction = 16;
+            int gemAction = GemNativeAdInteractionType.TYPE_UNKNOWN;
             switch (ttAction) {
                 case 2:
                 case 3:
-                    gemAction = 2;
+                    gemAction = GemNativeAdInteractionType.TYPE_NORMAL;
                     break;
                 case 4:
-                    gemAction = 1;
+                    gemAction = GemNativeAdInteractionType.TYPE_DOWNLOAD;
                     break;
                 case 5:
-                    gemAction = 3;
+                    gemAction = GemNativeAdInteractionType.TYPE_DIAL;
                     break;
             }
             return gemAction;
@@ -232,18 +232,18 @@ public class Toutiao implements IGemNativeProxy {
             // map Toutiao image mode to Gem image pattern type
             int model = tt.getImageMode();
             // Toutiao 2 stays 2, 3 becomes 1 and 4 becomes 3. Any other value becomes 4.
-            int gemModel = 4;
+            int gemModel = GemNativeAdImgPatternType.TYPE_UNKONWN;
             switch (model) {
                 case 2:
-                    gemModel = 2;
+                    gemModel = GemNativeAdImgPatternType.TYPE_2_IMG;
                     break;
 
                 case 3:
-                    gemModel = 1;
+                    gemModel = GemNativeAdImgPatternType.TYPE_1_IMG;
                     break;
 
                 case 4:
-                    gemModel = 3;
+                    gemModel = GemNativeAdImgPatternType.TYPE_3_IMG;
                     break;
             }
             return gemModel;
@@ -280,12 +280,12 @@ public class Toutiao implements IGemNativeProxy {
                 tt.setDownloadListener(new TTAppDownloadListener() {
                     @Override
                     public void onIdle() {
-                        downloadStatus = 0;
+                        downloadStatus = GemNativeAppStatus.APP_NOT_DOWNLOAD;
                     }
 
                     @Override
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                        downloadStatus = 3;
+                        downloadStatus = GemNativeAppStatus.APP_DOWNLOADING;
                         // The percentage is computed in long before the cast. With totalBytes = 2000
                         // and currBytes = 500, progress is 25. A totalBytes of 0 gives 0 instead of
                         // dividing by zero.
@@ -300,17 +300,17 @@ public class Toutiao implements IGemNativeProxy {
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        downloadStatus = 5;
+                        downloadStatus = GemNativeAppStatus.APP_DOWNLOAD_FAILED;
                     }
 
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                        downloadStatus = 4;
+                        downloadStatus = GemNativeAppStatus.APP_DOWNLOAD_DONE;
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
-                        downloadStatus = 1;
+                        downloadStatus = GemNativeAppStatus.APP_INSTALLED;
                     }
                 });
             }
