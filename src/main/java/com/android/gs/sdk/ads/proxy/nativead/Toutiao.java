@@ -55,11 +55,11 @@ public class Toutiao implements IGemNativeProxy {
         // mInnerNativeListener unchecked, so they rely on requestNativeAd having set it.
         feedAdListener = new TTAdNative.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogUtils.d(TAG, "error code " + i + " " + s);
+            public void onError(int code, String message) {
+                LogUtils.d(TAG, "error code " + code + " " + message);
                 // Only code 20001 maps to NATIVE_NO_FILL. All other codes become
                 // NATIVE_INTERNAL_ERROR.
-                if (i != 20001) {
+                if (code != 20001) {
                     mInnerNativeListener.onNativePreparedFailed(GemErrorCode.NATIVE_INTERNAL_ERROR);
                 } else {
                     mInnerNativeListener.onNativePreparedFailed(GemErrorCode.NATIVE_NO_FILL);
@@ -167,7 +167,7 @@ public class Toutiao implements IGemNativeProxy {
         @Override
         public int getRenderType() {
             // Render type 1 here, while Gamegs and Gdtmob return 2.
-            return 1;
+            return GemNativeAdRenderType.REGISTER_RENDER;
         }
 
         @Override
@@ -211,17 +211,17 @@ public class Toutiao implements IGemNativeProxy {
             // map Toutiao interaction type to Gem interaction type
             int ttAction = tt.getInteractionType();
             // Toutiao 2 and 3 become 2, 4 becomes 1 and 5 becomes 3. Any other value becomes 16.
-            int gemAction = 16;
+            int gemAction = GemNativeAdInteractionType.TYPE_UNKNOWN;
             switch (ttAction) {
                 case 2:
                 case 3:
-                    gemAction = 2;
+                    gemAction = GemNativeAdInteractionType.TYPE_NORMAL;
                     break;
                 case 4:
-                    gemAction = 1;
+                    gemAction = GemNativeAdInteractionType.TYPE_DOWNLOAD;
                     break;
                 case 5:
-                    gemAction = 3;
+                    gemAction = GemNativeAdInteractionType.TYPE_DIAL;
                     break;
             }
             return gemAction;
@@ -232,18 +232,18 @@ public class Toutiao implements IGemNativeProxy {
             // map Toutiao image mode to Gem image pattern type
             int model = tt.getImageMode();
             // Toutiao 2 stays 2, 3 becomes 1 and 4 becomes 3. Any other value becomes 4.
-            int gemModel = 4;
+            int gemModel = GemNativeAdImgPatternType.TYPE_UNKONWN;
             switch (model) {
                 case 2:
-                    gemModel = 2;
+                    gemModel = GemNativeAdImgPatternType.TYPE_2_IMG;
                     break;
 
                 case 3:
-                    gemModel = 1;
+                    gemModel = GemNativeAdImgPatternType.TYPE_1_IMG;
                     break;
 
                 case 4:
-                    gemModel = 3;
+                    gemModel = GemNativeAdImgPatternType.TYPE_3_IMG;
                     break;
             }
             return gemModel;
@@ -280,36 +280,37 @@ public class Toutiao implements IGemNativeProxy {
                 tt.setDownloadListener(new TTAppDownloadListener() {
                     @Override
                     public void onIdle() {
-                        downloadStatus = 0;
+                        downloadStatus = GemNativeAppStatus.APP_NOT_DOWNLOAD;
                     }
 
                     @Override
-                    public void onDownloadActive(long l, long l1, String s, String s1) {
-                        downloadStatus = 3;
-                        // The percentage is computed in long before the cast. With l = 2000 and l1
-                        // = 500, progress is 25. An l of 0 gives 0 instead of dividing by zero.
-                        progress = l == 0 ? 0 : (int)(l1*100/l);
+                    public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+                        downloadStatus = GemNativeAppStatus.APP_DOWNLOADING;
+                        // The percentage is computed in long before the cast. With totalBytes = 2000
+                        // and currBytes = 500, progress is 25. A totalBytes of 0 gives 0 instead of
+                        // dividing by zero.
+                        progress = totalBytes == 0 ? 0 : (int)(currBytes*100/totalBytes);
                     }
 
                     // A pause leaves both status and progress unchanged.
                     @Override
-                    public void onDownloadPaused(long l, long l1, String s, String s1) {
+                    public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
 
                     }
 
                     @Override
-                    public void onDownloadFailed(long l, long l1, String s, String s1) {
-                        downloadStatus = 5;
+                    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+                        downloadStatus = GemNativeAppStatus.APP_DOWNLOAD_FAILED;
                     }
 
                     @Override
-                    public void onDownloadFinished(long l, String s, String s1) {
-                        downloadStatus = 4;
+                    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+                        downloadStatus = GemNativeAppStatus.APP_DOWNLOAD_DONE;
                     }
 
                     @Override
-                    public void onInstalled(String s, String s1) {
-                        downloadStatus = 1;
+                    public void onInstalled(String fileName, String appName) {
+                        downloadStatus = GemNativeAppStatus.APP_INSTALLED;
                     }
                 });
             }
