@@ -65,11 +65,11 @@ class BannerAdImpl implements TTBannerAd {
             }
 
             @Override
-            public void onVisibilityChanged(boolean isStartedPlay) {
+            public void onVisibilityChanged(boolean visible) {
                 // The download follows the banner's visibility: it resumes while the banner is
                 // visible and pauses when it is not.
                 if (downloadController != null) {
-                    if (isStartedPlay) {
+                    if (visible) {
                         downloadController.resume();
                     } else {
                         downloadController.pause();
