@@ -185,10 +185,10 @@ class BannerAdImpl implements TTBannerAd {
                 AdEventLogger.logOpen(context, adInfo, "banner_ad", "click_open");
             }
         };
-        // One object serves as both the click listener and the touch listener. ClickListener must
-        // implement both interfaces, or these casts fail at runtime.
-        adContainer.setAdClickListener((View.OnClickListener) clickListener);
-        adContainer.setAdTouchListener((View.OnTouchListener) clickListener);
+        // One object serves as both the click listener and the touch listener, as ClickListener
+        // implements both interfaces.
+        adContainer.setAdClickListener(clickListener);
+        adContainer.setAdTouchListener(clickListener);
         if (downloadController != null) {
             // The controller gets the same listener, so its download and install events reach the
             // logging callbacks above.
