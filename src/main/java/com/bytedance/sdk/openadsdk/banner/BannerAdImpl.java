@@ -210,8 +210,9 @@ class BannerAdImpl implements TTBannerAd {
 
         adContainer.setImageSize(imageInfo.getWidth(), imageInfo.getHeight());
 
-        // -1 is MATCH_PARENT, so the container fills its parent in both directions.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        // The container fills its parent in both directions.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT);
         adContainer.setLayoutParams(layoutParams);
 
         adContainer.loadImage(imageInfo.getImageUrl());
