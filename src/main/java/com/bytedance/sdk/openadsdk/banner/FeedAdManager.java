@@ -24,14 +24,14 @@ import java.util.List;
  */
 class FeedAdManager {
     private TTFeedAd ad;
-    private AdDownloadController videoController;
+    private AdDownloadController downloadController;
     private DownloadListenerDispatcher downloadDispatcher;
     protected Context context;
     private AdModel adModel;
 
     /**
      * The download controller and dispatcher exist only for interaction type 4, the type that
-     * handleClick routes to handleDownloadClick. For every other type videoController stays null
+     * handleClick routes to handleDownloadClick. For every other type downloadController stays null
      * and all download-related methods do nothing.
      */
     FeedAdManager(Context context, TTFeedAd ad, AdModel adModel) {
@@ -40,8 +40,8 @@ class FeedAdManager {
         this.context = context;
         if (this.adModel.getInteractionType() == 4) {
             downloadDispatcher = new DownloadListenerDispatcher();
-            videoController = new AdDownloadController(this.context, this.adModel);
-            videoController.setDownloadListener(downloadDispatcher);
+            downloadController = new AdDownloadController(this.context, this.adModel);
+            downloadController.setDownloadListener(downloadDispatcher);
         }
     }
 
@@ -49,12 +49,12 @@ class FeedAdManager {
      * Does nothing for ads without a download controller.
      */
     void setActivity(@NonNull Activity activity) {
-        if (videoController != null)
-            videoController.setActivity(activity);
+        if (downloadController != null)
+            downloadController.setActivity(activity);
     }
 
-    AdDownloadController getVideoController() {
-        return videoController;
+    AdDownloadController getDownloadController() {
+        return downloadController;
     }
 
     /**
@@ -63,8 +63,8 @@ class FeedAdManager {
      */
     void bindInteractionViews(@NonNull ViewGroup container, List<View> clickViews,
                               @Nullable List<View> creativeViews, final TTFeedAd.AdInteractionListener listener) {
-        if (videoController != null)
-            videoController.bind();
+        if (downloadController != null)
+            downloadController.bind();
         AdEventLogger.recordBind(adModel);
         // Reuses the first ShowCheckView already in the container, so each container holds at most
         // one.
@@ -90,11 +90,11 @@ class FeedAdManager {
             @Override
             public void onViewChanged(boolean viewChanged) {
                 // The controller is bound while viewChanged is true and unbound when it is false.
-                if (videoController != null) {
+                if (downloadController != null) {
                     if (viewChanged)
-                        videoController.bind();
+                        downloadController.bind();
                     else
-                        videoController.unbind();
+                        downloadController.unbind();
                 }
             }
 
@@ -103,8 +103,8 @@ class FeedAdManager {
                 // From attachment on, the controller's click handler is clickHandler, whose
                 // download callbacks log the start, pause, continue, finish, install and open
                 // events.
-                if (videoController != null)
-                    videoController.setClickListener(clickHandler);
+                if (downloadController != null)
+                    downloadController.setClickListener(clickHandler);
 
             }
 
@@ -142,7 +142,7 @@ class FeedAdManager {
      * must keep its own reference.
      */
     void addDownloadListener(TTAppDownloadListener listener) {
-        if (videoController != null) {
+        if (downloadController != null) {
             if (downloadDispatcher == null)
                 downloadDispatcher = new DownloadListenerDispatcher();
             downloadDispatcher.addListener(listener);
@@ -269,8 +269,8 @@ class FeedAdManager {
                 // Only the controller is invoked here. The "click" event is logged later, from
                 // onDownloadStart.
                 case 4:
-                    if (videoController != null)
-                        videoController.handleDownloadClick();
+                    if (downloadController != null)
+                        downloadController.handleDownloadClick();
 
                     break;
                 case 5:
