@@ -68,7 +68,7 @@ class FeedAdManager {
         AdEventLogger.recordBind(adModel);
         // Reuses the first ShowCheckView already in the container, so each container holds at most
         // one.
-        ShowCheckView showCheckView = findAdContainer(container);
+        ShowCheckView showCheckView = findShowCheckView(container);
         if (showCheckView == null) {
             showCheckView = new ShowCheckView(context, container);
             container.addView(showCheckView);
@@ -126,7 +126,7 @@ class FeedAdManager {
         showCheckView.setNeedCheckingShow(!AdEventLogger.isShowRecorded(adModel));
     }
 
-    private ShowCheckView findAdContainer(ViewGroup container) {
+    private ShowCheckView findShowCheckView(ViewGroup container) {
         ShowCheckView showCheckView = null;
         for (int i = 0; i < container.getChildCount(); i++) {
             if (container.getChildAt(i) instanceof ShowCheckView) {
