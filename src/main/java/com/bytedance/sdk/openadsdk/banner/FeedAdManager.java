@@ -80,12 +80,12 @@ class FeedAdManager {
         showCheckView.setRefCreativeViews(creativeViews);
         // Both handlers hold the listener only weakly. The caller must keep its own reference, or
         // the listener can be collected and its callbacks stop.
-        final CreativeClickHandler creativeHandler = new CreativeClickHandler(listener);
-        final ClickInteractionHandler clickHandler = new ClickInteractionHandler(listener);
+        final AdClickHandler clickHandler = new AdClickHandler(listener);
+        final ClickInteractionHandler creativeHandler = new ClickInteractionHandler(listener);
         // clickViews get the handler that logs a click, reports onAdClicked and opens through
         // AdRouter. creativeViews get the handler that acts by interaction type.
-        showCheckView.bindClickViews(clickViews, creativeHandler);
-        showCheckView.bindClickViews(creativeViews, clickHandler);
+        showCheckView.bindClickViews(clickViews, clickHandler);
+        showCheckView.bindClickViews(creativeViews, creativeHandler);
         showCheckView.setCallback(new ShowCheckView.ShowCheckCallback() {
             @Override
             public void onViewChanged(boolean viewChanged) {
@@ -100,11 +100,11 @@ class FeedAdManager {
 
             @Override
             public void onAttached() {
-                // From attachment on, the controller's click handler is clickHandler, whose
+                // From attachment on, the controller's click handler is creativeHandler, whose
                 // download callbacks log the start, pause, continue, finish, install and open
                 // events.
                 if (downloadController != null)
-                    downloadController.setClickListener(clickHandler);
+                    downloadController.setClickListener(creativeHandler);
 
             }
 
@@ -149,10 +149,10 @@ class FeedAdManager {
         }
     }
 
-    private class CreativeClickHandler extends ClickListener {
+    private class AdClickHandler extends ClickListener {
         private WeakReference<TTFeedAd.AdInteractionListener> listenerRef;
 
-        private CreativeClickHandler(TTFeedAd.AdInteractionListener listener) {
+        private AdClickHandler(TTFeedAd.AdInteractionListener listener) {
             listenerRef = new WeakReference<>(listener);
         }
 
