@@ -88,10 +88,10 @@ class FeedAdManager {
         showCheckView.bindClickViews(creativeViews, creativeHandler);
         showCheckView.setCallback(new ShowCheckView.ShowCheckCallback() {
             @Override
-            public void onViewChanged(boolean viewChanged) {
-                // The controller is bound while viewChanged is true and unbound when it is false.
+            public void onViewChanged(boolean visible) {
+                // The controller is bound while visible is true and unbound when it is false.
                 if (downloadController != null) {
-                    if (viewChanged)
+                    if (visible)
                         downloadController.bind();
                     else
                         downloadController.unbind();
