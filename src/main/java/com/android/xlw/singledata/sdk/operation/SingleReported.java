@@ -111,7 +111,7 @@ public class SingleReported {
         }
         Map<String, Object> map = newRequest(mContext, "login", gameId, channelId);
         map.put("gameStartTime", gameStartTime);
-        map.put("deviceId", DeviceInfo2.getDeviceId2(mContext));
+        map.put("deviceId", DeviceInfo2.getDeviceId(mContext));
         map.put("imei", DeviceInfo2.getImei(mContext));
         map.put("imsi", DeviceInfo2.getImsi(mContext));
         map.put("wifiMacAddress", DeviceInfo2.getWifiMacAddress(mContext));

@@ -42,7 +42,7 @@ public class DeviceInfo2 {
         return String.valueOf(metrics.densityDpi);
     }
 
-    public static String getSimSerialNumber2(Context context) {
+    public static String getSimSerialNumber(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String simSerialNumber = tm.getSimSerialNumber();
         return TextUtils.isEmpty(simSerialNumber) ? "" : simSerialNumber;
@@ -97,12 +97,12 @@ public class DeviceInfo2 {
         return wifiMacAddress;
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String id = getImei(context);
         if (TextUtils.isEmpty(id)) {
             id = getWifiMacAddress(context);
             if (TextUtils.isEmpty(id)) {
-                id = getSimSerialNumber2(context);
+                id = getSimSerialNumber(context);
                 if (TextUtils.isEmpty(id)) {
                     id = getOrCreateUuid(context);
                 }
