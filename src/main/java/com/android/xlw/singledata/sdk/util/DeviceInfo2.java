@@ -228,14 +228,14 @@ public class DeviceInfo2 {
 
     public static int getOrientationCode(Activity activity) {
         int orientationCode = 0;
-        int v = activity.getRequestedOrientation();
-        if (v == 1) { //portrait
+        int requestedOrientation = activity.getRequestedOrientation();
+        if (requestedOrientation == 1) { //portrait
             orientationCode = 1;
-        } else if (v == 9) {  //ORIENTATION_REVERSE_PORTRAIT
+        } else if (requestedOrientation == 9) {  //ORIENTATION_REVERSE_PORTRAIT
             orientationCode = 2;
-        } else if (v == 0) { //ORIENTATION_LANDSCAPE
+        } else if (requestedOrientation == 0) { //ORIENTATION_LANDSCAPE
             orientationCode = 3;
-        } else if (v == 8) {
+        } else if (requestedOrientation == 8) {
             orientationCode = 4;
         }
         return orientationCode;
