@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.location.Location;
@@ -229,13 +230,13 @@ public class DeviceInfo2 {
     public static int getOrientationCode(Activity activity) {
         int orientationCode = 0;
         int requestedOrientation = activity.getRequestedOrientation();
-        if (requestedOrientation == 1) { //portrait
+        if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             orientationCode = 1;
-        } else if (requestedOrientation == 9) {  //ORIENTATION_REVERSE_PORTRAIT
+        } else if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
             orientationCode = 2;
-        } else if (requestedOrientation == 0) { //ORIENTATION_LANDSCAPE
+        } else if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             orientationCode = 3;
-        } else if (requestedOrientation == 8) {
+        } else if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
             orientationCode = 4;
         }
         return orientationCode;
