@@ -132,12 +132,14 @@ public class DeviceInfo2 {
             networkType = "wifi";
         } else if (ni.getType() == ConnectivityManager.TYPE_MOBILE) {
             int networkSubType = ni.getSubtype();
-            if (networkSubType == 4 || networkSubType == 1 || networkSubType == 2) {
+            if (networkSubType == TelephonyManager.NETWORK_TYPE_CDMA || networkSubType == TelephonyManager.NETWORK_TYPE_GPRS ||
+                    networkSubType == TelephonyManager.NETWORK_TYPE_EDGE) {
                 networkType = "2g";
-            } else if (networkSubType == 3 || networkSubType == 8 ||
-                    networkSubType == 6 || networkSubType == 5 || networkSubType == 12) {
+            } else if (networkSubType == TelephonyManager.NETWORK_TYPE_UMTS || networkSubType == TelephonyManager.NETWORK_TYPE_HSDPA ||
+                    networkSubType == TelephonyManager.NETWORK_TYPE_EVDO_A || networkSubType == TelephonyManager.NETWORK_TYPE_EVDO_0 ||
+                    networkSubType == TelephonyManager.NETWORK_TYPE_EVDO_B) {
                 networkType = "3g";
-            } else if (networkSubType == 13) {
+            } else if (networkSubType == TelephonyManager.NETWORK_TYPE_LTE) {
                 networkType = "4g";
             }
         }
