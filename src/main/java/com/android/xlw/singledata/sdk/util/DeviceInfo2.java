@@ -254,7 +254,7 @@ public class DeviceInfo2 {
 
     public static String isLargeScreen(Context context) {
         int screenLayout = context.getResources().getConfiguration().screenLayout;
-        boolean b = (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
-        return b ? String.valueOf(1) : String.valueOf(0);
+        boolean isLarge = (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        return isLarge ? String.valueOf(1) : String.valueOf(0);
     }
 }
