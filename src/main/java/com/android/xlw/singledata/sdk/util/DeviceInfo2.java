@@ -248,8 +248,7 @@ public class DeviceInfo2 {
         WebView webView = new WebView(context);
         webView.layout(0, 0, 0, 0);
         WebSettings settings = webView.getSettings();
-        String userAgent = settings.getUserAgentString();
-        return userAgent;
+        return settings.getUserAgentString();
     }
 
     public static String isLargeScreen(Context context) {
