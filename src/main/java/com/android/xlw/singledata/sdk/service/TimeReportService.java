@@ -36,8 +36,7 @@ public class TimeReportService extends Service {
             requestMap.put("gameId", ConfigReader.getString(getApplication(), "JS_DT_GAME_ID"));
             requestMap.put("channelId", ConfigReader.getString(getApplication(), "CHANNEL_ID"));
             // the signature covers the fields above, before the time data is added
-            String sign = Md5Utils.md5(JsonUtils2.toJson(requestMap));
-            requestMap.put("sign", sign);
+            requestMap.put("sign", Md5Utils.md5(JsonUtils2.toJson(requestMap)));
             String gameTimeData = JsonUtils2.toJson(mapList);
             requestMap.put("gameTimeData", gameTimeData);
             Logger.info("SingleDataApi", "mapList:" + gameTimeData);
