@@ -131,10 +131,7 @@ public class AdsController {
                     }
                     // Controllers from an earlier response are released first, so lifecycle calls
                     // reach only the ones built below.
-                    for (BaseAdController formCtrl : formControls) {
-                        formCtrl.onActivityDestroy(activity);
-                    }
-                    clearControls();
+                    destroyControls(activity);
                     // All maps are filled before INIT_CONFIG_DONE is posted, so isSupport() calls
                     // made from onInitDone see them. A kind absent from the config leaves its map
                     // null or empty.
@@ -326,6 +323,10 @@ public class AdsController {
         // Unbinding comes first, then every controller is destroyed before the maps are emptied,
         // so each controller still sees its destroy call.
         unbindAnalysisService();
+        destroyControls(activity);
+    }
+
+    private void destroyControls(Activity activity) {
         for (BaseAdController formCtrl : formControls) {
             formCtrl.onActivityDestroy(activity);
         }
